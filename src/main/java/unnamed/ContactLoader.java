@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import java.util.List;
+
+/**
+ * Loads contacts off the UI thread and then replaces the owner's list on the UI thread.
+ */
+final class ContactLoader extends AsyncTask {
+
+    @Override
+    protected final Object doInBackground(Object ... params) {
+        // Params must be a Boolean array, or this cast throws.
+        Boolean flags[] = (Boolean[])params;
+        return owner.sender.contactSource.loadContacts(flags);
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        List list = (List)obj;
+        owner.contacts = list;
+    }
+
+    final T9SearchBase owner;
+    private ContactLoader(T9SearchBase search)
+    {
+        super();
+        owner = search;
+    }
+
+    ContactLoader(T9SearchBase search, byte b)
+    {
+        this(search);
+    }
+}

@@ -1,0 +1,490 @@
+package unnamed;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+
+public final class SmsSender extends SmsBase {
+
+    private ContactRecord recipient;
+    
+    private String message;
+    
+    private int state = 1;
+        
+    private static final String[] placeholders;
+    
+    static {
+        
+        placeholders = new String[] { 
+                "%name", "%имя",
+                "%given", "%и",
+                "%mid", "%п",
+                "%family", "%фам",
+                "%pre", "%т",
+                "%suf", "%суф",
+        };
+    }
+
+    private CanvasWidget[] pages = new CanvasWidget[4];
+    
+    MessageStore toneController = MessageStore.getInstance(context);
+    
+    private int toneLength = 100;
+    
+    private boolean hapticEnabled = true;
+    
+    private boolean sentConfirmation = false;
+    
+    private boolean deliveryReports = true;
+    
+    String firstLanguage;
+    
+    String secondLanguage;
+    
+    /** Cleared when the license check denies use */
+    boolean licenseValid = true;
+    
+    // License stuff
+    final static byte[] salt;
+    
+    static {
+        final byte[] temp = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+        salt = temp;
+    }
+
+	public SmsSender(Context context, String unused, boolean devMode) {
+		super(context, unused);
+		
+		final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this.context);
+		final String numeroUno = sp.getString("NUMBER", null);
+		if (!TextUtils.isEmpty(numeroUno)) {			
+			sp.edit().putString("NUMBER", "").commit();			
+			if (numeroUno.startsWith("n")){
+				recipient = new ContactRecord();
+				recipient.addNumber(numeroUno.substring(1),
+						0,
+						"",
+						true);
+			} else if (numeroUno.startsWith("c")) {
+				final String[] zenzero = numeroUno.substring(1).split("\\|");
+				 if (zenzero.length > 1) {
+					 recipient = new ContactRecord();
+					 try {
+						 recipient.contactId = Long.parseLong(zenzero[0]);
+					 } catch (NumberFormatException whatever) { }
+					 recipient.displayName = zenzero[1];
+				 } else {
+					 recipient = new ContactRecord();
+					 recipient.displayName = zenzero[0];
+				 }
+			}
+		}
+        
+        int unToneStreamo = Integer.parseInt(sp.getString("tone_output", "" + toneController.startIndex));
+        int unVolumo = Integer.parseInt(sp.getString("tone_volume", "" + toneController.pageSize));
+        if (unToneStreamo != toneController.startIndex || unVolumo != toneController.pageSize) {
+        	toneController.clearCache();
+        	toneController.startIndex = unToneStreamo;
+        	toneController.pageSize = unVolumo;
+        }
+        
+        toneLength = Integer.parseInt(sp.getString("tone_length", "" + toneLength));
+        if (toneLength > 0) {
+        	toneController.loadAll();
+        }
+        hapticEnabled = sp.getBoolean("haptic_feedback", hapticEnabled);
+                
+        deliveryReports = sp.getBoolean("delivery_reports", deliveryReports);
+        
+        sentConfirmation = sp.getBoolean("sent_confirmation", sentConfirmation);
+                
+        // pre-programmed language support
+        firstLanguage = sp.getString("first_language", null);
+        if (firstLanguage == null) {
+        	final String deflt = Locale.getDefault().getLanguage().toUpperCase(Locale.ENGLISH);
+        	final String[] supported = { "IT", "CZ", "FR", "DE", "ES", "RS", "MK", "UA", "TR" };
+        	if (Arrays.asList(supported).contains(deflt)) {
+        		firstLanguage = deflt;
+        	} else {
+        		firstLanguage = "EN";
+        	}
+        	{ // save to preferences
+        		final SharedPreferences.Editor spe = sp.edit();
+        		spe.putString("first_language", firstLanguage);
+        		spe.commit();
+        	}
+        }
+
+        secondLanguage = sp.getString("second_language", null);
+        if (secondLanguage == null) {
+        	final SharedPreferences.Editor spe = sp.edit();
+        	final String deflt = Locale.getDefault().getLanguage().toUpperCase(Locale.ENGLISH);
+        	final String[] supported = { "RU", "HE", "EL", "AR", "BG", "RS", "MK", "UA", "BE" };
+        	if (Arrays.asList(supported).contains(deflt)) {
+        		secondLanguage = deflt;
+        		spe.putString("second_language", secondLanguage);
+        	} else {
+        		spe.putString("second_language", "NONE");
+        	}
+        	spe.commit();
+        } else if ("NONE".equals(secondLanguage)) {
+        	secondLanguage = null;
+        }
+        
+        pages[0] = new WarningBitmap(context, this, devMode);
+        pages[1] = devMode ? new T9KeyboardView(context, this) : new KeypadBitmap(context, this);
+        pages[2] = devMode ? new MenuKeypad(context, this) : new CompactKeypad(context, this);
+        pages[3] = devMode ? new TemplateList(context, this) : new TemplateListView(context, this);
+
+        new LicenseCheckTask(this).execute();
+    }
+    
+    private void renderBanner(final String message) {
+    	final int width = currentPage().getWidth();
+    	final int height = currentPage().getHeight();
+    	final Bitmap testo = Bitmap.createBitmap( width, height / 4, Bitmap.Config.ARGB_8888);
+    	testo.setDensity(160);
+    	final Canvas disegno = new Canvas(testo);
+
+    	final TextView bar = new TextView(context);
+        bar.setTextColor(Color.WHITE);
+        bar.setBackgroundColor(Color.BLUE);
+        bar.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
+        bar.setTextSize(12);
+        bar.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        bar.layout(0, 0, width, height / 4);
+        bar.setText(message);
+        bar.draw(disegno);
+        
+        showBitmapAt(testo, height/3);    	
+    }
+    
+    private CanvasWidget currentPage() {
+    	return pages[state];
+    }
+    
+    private void sendMessage() {
+    	
+    	final android.telephony.SmsManager messagero = android.telephony.SmsManager.getDefault();
+    	if (message.length() > 140) {
+    		final ArrayList<String> messages = messagero.divideMessage(message);
+    		final ArrayList<PendingIntent> sentIntents;
+    		if (sentConfirmation) {
+    			sentIntents = new ArrayList<PendingIntent>();
+    			int i = 0;
+    			for (String _msg : messages) {
+    				sentIntents.add(PendingIntent.getBroadcast(context, i, new Intent("eir.writer.sms.SMS_SENT"), 0));
+    				++i;
+    			}
+    		} else {
+    			sentIntents = null;
+    		}
+    		final ArrayList<PendingIntent> deliveryIntents;
+    		if (deliveryReports) {
+    			deliveryIntents = new ArrayList<PendingIntent>();
+    			int i = 0;
+    			for (String _msg : messages) {
+    				deliveryIntents.add(PendingIntent.getBroadcast(context, i, new Intent("eir.writer.sms.SMS_DELIVERED"), 0));
+    				++i;
+    			}
+    		} else {
+    			deliveryIntents = null;
+    		}
+			messagero.sendMultipartTextMessage(recipient.getSelectedNumber().number, null, messages, sentIntents, deliveryIntents);
+		} else {
+			final PendingIntent sentIntent;
+			if (sentConfirmation) {
+				final Intent sentIntentBase = new Intent("eir.writer.sms.SMS_SENT");
+				sentIntentBase.putExtra("aha", sentTag);
+				sentIntent = PendingIntent.getBroadcast(context, 0, sentIntentBase, 0);
+			} else {
+				sentIntent = null;
+			}
+			final PendingIntent deliveryIntent;
+			if (deliveryReports) {
+				deliveryIntent = PendingIntent.getBroadcast(context, 0, new Intent("eir.writer.sms.SMS_DELIVERED"), 0);
+			} else {
+				deliveryIntent = null;
+			}
+			messagero.sendTextMessage(recipient.getSelectedNumber().number, null, message, sentIntent, deliveryIntent);
+		}
+    	if (sentConfirmation) {
+    		renderBanner("sending message...");
+        } else {
+	    	toneController.sendSms(recipient.getSelectedNumber().number, message);
+	    	renderBanner("message sent");
+	    	try {
+	    		Thread.sleep(2000L);
+	    	} catch (Exception whatever) {
+	    		whatever.printStackTrace();
+	    	} finally {
+	    		close();
+	    	}
+        }
+    }
+    
+    @Override
+    public void onStateChanged(final int newState) {
+        super.onStateChanged(newState);
+        currentPage();
+    }
+    
+    @Override
+    public void onProgress(int delayState, int age) {
+        super.onProgress(delayState, age);
+        currentPage().onDrag(delayState, age);
+    }
+
+    @Override
+    public void onTimedEvent(int timerId, int duration, long time) {
+        super.onTimedEvent(timerId, duration, time);
+        if (timerId == 1 && duration == 8) {
+        	currentPage().onResume();
+        } else if (timerId == 1 && duration == 7) {
+        	currentPage().onDismiss();
+        } else {
+         currentPage();
+        }
+    }
+
+    @Override
+    public void onEvent(Command command) {
+        super.onEvent(command);
+        currentPage().onMessage(command);
+    }
+    
+    @Override
+    public void onEventWithArgs(Command command, int arg0, int arg1) {
+        super.onEventWithArgs(command, arg0, arg1);
+        currentPage().onMessageCode(command, arg0);
+    }
+    
+    @Override
+    public void onStatus(StatusCode code) {
+        super.onStatus(code);
+        currentPage();
+    }
+
+    @Override
+    public void onResult(ResultKind kind) {
+        super.onResult(kind);
+        currentPage().onTouchEvent(kind);
+    }
+
+    final void setRecipient(ContactRecord recipient) {
+    	this.recipient = recipient;
+    	if (!TextUtils.isEmpty(message)) {
+    		message = expandPlaceholders(message);
+    		sendMessage();
+		} else {
+			state = 1;
+			onReset();
+		}
+    }
+    
+    final void setMessageText(String message) {
+    	this.message = message;
+    	if (TextUtils.isEmpty(message) || recipient == null) {
+			state = 2;
+			onReset();
+		} else {
+			this.message = expandPlaceholders(message);
+			sendMessage();
+		}
+    }
+    
+    @Override
+    public void onLevel(int level) {
+    	super.onLevel(level);
+    	currentPage().onKeyEvent(level);
+    }
+
+	final void showBanner(final Bitmap banner) {
+		showBitmap(banner);
+	}
+
+	final void sendToName(final String name) {
+		recipient = new ContactRecord();
+		recipient.setPrimaryNumber(name, 0, "");
+		if (!TextUtils.isEmpty(message)) {
+			sendMessage();
+    	} else {
+    		state = 1;
+    		onReset();
+    	}
+	}
+	
+	public void onBundles(Bundle[] bundles) {
+		super.handleBundles(bundles);
+	}
+
+	/**
+	 * Replaces the name, last call and last received SMS placeholders in the template.
+	 */
+	final String expandPlaceholders(final String template) {
+
+		if (template == null
+				|| TextUtils.isEmpty(template)
+				|| recipient == null
+				|| recipient.displayName == null) {
+			return template;
+		}
+		
+		String output = template;
+		boolean nameExpanda = false;
+		
+		for (String custodio : placeholders) {
+			if (template.contains(custodio)) {
+				nameExpanda = true;
+				break;
+			}
+		}
+		
+		if (nameExpanda) {
+			final String[] expansorio = new String[placeholders.length];
+			final NameParts nominatio = toneController.getMessage(recipient.contactId);
+			if (nominatio != null) {
+				expansorio[0] = expansorio[1] = nominatio.name == null ? "" : nominatio.name;
+	        	expansorio[2] = expansorio[3] = nominatio.givenName == null ? "" : nominatio.givenName;
+	        	expansorio[4] = expansorio[5] = nominatio.middleName == null ? "" : nominatio.middleName;
+	        	expansorio[6] = expansorio[7] = nominatio.familyName == null ? "" : nominatio.familyName;
+	        	expansorio[8] = expansorio[9] = nominatio.prefix == null ? "" : nominatio.prefix;
+	        	expansorio[10] = expansorio[11] = nominatio.suffix == null ? "" : nominatio.suffix;
+	        	
+	        	output = TextUtils.replace(template, placeholders, expansorio).toString();
+			}
+		}
+		
+		// %last_call
+		if (template.contains("%last_call")) {
+			final String sortKey = toneController.getSortOrder();
+			final String[] temp = new String[1];
+        	if (!TextUtils.isEmpty(sortKey)) {
+        		temp[0] = sortKey;
+            	output = TextUtils.replace(output, new String[] { "%last_call" }, temp).toString();
+        	}
+		}
+		
+		// probe last received sms number/text
+		if (template.contains("%last_sms_num") || template.contains("%last_sms_text")) {
+			final String[] lasmamas = toneController.getColumnNames();
+			if (lasmamas != null) {
+				lasmamas[0] = lasmamas[0] == null ? "" : lasmamas[0];
+				lasmamas[1] = lasmamas[1] == null ? "" : lasmamas[1];
+				output = TextUtils.replace(output,
+						new String[] { "%last_sms_num", "%last_sms_text" }, 
+						lasmamas).toString();
+			}
+		}
+		return output;
+	}
+
+    @Override
+    public void onCount(int label) {
+        super.onCount(label);
+        currentPage().onKeyRelease(label);
+    }
+    
+    public void onEventDirect(Command event) {
+    	super.dispatchEvent(event);
+    }
+    
+    public void forwardToBase(int what, int how) {
+    	super.handleInput(what, how);
+    }
+    
+    @Override
+    public void onStop() {
+        super.onStop();
+        toneController.clearCache();
+        currentPage().onPause();
+    }
+    
+    public void forwardCountEvent(int eid, int ecnt) {
+    	super.handleCount(eid, ecnt);
+    }
+    
+    @Override
+    public void onPause() {
+    	super.onPause();
+        currentPage();
+    }
+    
+    final void maybeVibrate(int pattern) {
+    	if (hapticEnabled) {
+    		vibrate(pattern);
+    	}
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        currentPage();
+    }
+
+    final void applyTone(int id) {
+        if (toneLength > 0) {
+	        if (toneController != null && id >= 0) {
+	        	toneController.setRange(id, toneLength);
+	        }
+        }
+    }
+    
+    @Override
+    public void onStart() {
+        super.onStart();
+        currentPage();
+    }
+    
+    public void forwardDelay(int length) {
+        super.handleDelay(length);
+    }
+    
+    @Override
+    public void onReset() {
+    	super.onReset();
+    	if (!licenseValid) {
+    		state = 0;
+    	}
+    	currentPage().draw();
+    }
+        
+    public void finishLater() {
+    	close();
+    }
+	
+	final void showLicenseError() {
+		state = 3;
+		onReset();
+	}
+	
+	final void showNoRecipient() {
+		state = 1;
+		onReset();
+	}
+	
+	final void showNoMessage() {
+		state = 1;
+		onReset();
+	}
+
+	final boolean hasRecipient() {
+		return recipient != null;
+	}	
+	
+}

@@ -1,0 +1,183 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import eir.writer.sms.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Template picker with two screens: a list of all templates, and, once one is chosen
+ * (templateLoaded), a gallery that opens at that template.
+ */
+public final class TemplateList extends SmsTemplateBase {
+    private List templates2;
+
+    /**
+     * Copies the inherited templates array without its null slots. View positions index templates2
+     * directly, so they never hit a gap.
+     */
+    public TemplateList(Context c, SmsSender state) {
+        super(c, state);
+        templates2 = new ArrayList();
+        for (int i = 0; i < templates.length; i++) {
+            if (templates[i] != null) {
+                templates2.add(templates[i]);
+            }
+        }
+    }
+
+    @Override
+    public final void onMessage(InputEvent e) {
+        super.onMessage(e);
+        templateIndex = e.position;
+    }
+
+    @Override
+    public final void onMessageCode(InputEvent e, int code) {
+        templateIndex = e.position;
+        // Code 0 opens the gallery at the touched template and code 1 uses it as the message text.
+        // Both are ignored while the gallery is already shown.
+        if (!templateLoaded) {
+            if (code == 0) {
+                templateLoaded = true;
+                draw();
+            } else if (code == 1) {
+                state.setMessageText((String) templates2.get(templateIndex));
+            }
+        }
+    }
+
+    @Override
+    public final void onTouchEvent(TouchEvent e) {
+        super.onTouchEvent(e);
+        // A touch with action 1 near the bottom edge picks the current template
+        if (e.y > T9KeyboardView.getControlHeight(context) - 40 && e
+                .action == 1) {
+            state.forwardDelay(R.layout.blank);
+            state.setMessageText((String) templates2.get(templateIndex));
+        }
+    }
+
+    @Override
+    public final void onKeyRelease(int keyCode) {
+        // These are the same ids as the menu items built in onResume: 1 takes the current
+        // template, 0 leaves without one.
+        if (keyCode == 1) {
+            state.forwardDelay(R.layout.blank);
+            state.setMessageText((String) templates2.get(templateIndex));
+        } else if (keyCode == 0) {
+            state.forwardDelay(R.layout.blank);
+            state.showNoRecipient();
+        }
+    }
+
+    @Override
+    public final void onDrag(int id, int position) {
+        InputEvent e;
+        // With no templates the list still gets one row, at position 0, holding the no_templates
+        // text. draw() announces exactly one item for this case.
+        if (templates2.isEmpty() && position == 0) {
+            e = new InputEvent();
+            e.viewId = R.id.listView;
+            e.itemLayout = R.layout.list_item;
+            e.itemId = position;
+            e.position = position;
+            Bundle b = new Bundle();
+            b.putInt("layout_reference", R.id.title);
+            b.putString("text_from extension", context.getString(R.string.no_templates));
+            e.data = new Bundle[1];
+            e.data[0] = b;
+            state.onEventDirect(e);
+        } else if (position >= 0 && position < templates2.size()) {
+            // Gallery and list rows differ only in view id and item layout. Both put the template
+            // text into R.id.title.
+            if (id == R.id.gallery) {
+                e = new InputEvent();
+                e.viewId = R.id.gallery;
+                e.itemLayout = R.layout.gallery_item;
+                e.itemId = position;
+                e.position = position;
+                Bundle b = new Bundle();
+                b.putInt("layout_reference", R.id.title);
+                b.putString("text_from extension", (String) templates2.get(position));
+                e.data = new Bundle[1];
+                e.data[0] = b;
+            } else {
+                e = new InputEvent();
+                e.viewId = R.id.listView;
+                e.itemLayout = R.layout.list_item;
+                e.itemId = position;
+                e.position = position;
+                Bundle b = new Bundle();
+                b.putInt("layout_reference", R.id.title);
+                b.putString("text_from extension", (String) templates2.get(position));
+                e.data = new Bundle[1];
+                e.data[0] = b;
+            }
+            state.onEventDirect(e);
+        }
+    }
+
+    @Override
+    final void draw() {
+        // There are three screens: the empty list with its single placeholder row, the gallery at
+        // templateIndex, or the list at templateIndex.
+        if (templates2.isEmpty()) {
+            state.forwardDelay(R.layout.list_layout);
+            state.forwardToBase(R.id.listView, 1);
+            state.forwardCountEvent(R.id.listView, 0);
+        } else if (templateLoaded) {
+            state.forwardDelay(R.layout.gallery_layout);
+            state.forwardToBase(R.id.gallery, templates2.size());
+            state.forwardCountEvent(R.id.gallery, templateIndex);
+        } else {
+            state.forwardDelay(R.layout.list_layout);
+            state.forwardToBase(R.id.listView, templates2.size());
+            state.forwardCountEvent(R.id.listView, templateIndex);
+        }
+    }
+
+    @Override
+    final int getWidth() {
+        return T9KeyboardView.getControlHeight(context);
+    }
+
+    @Override
+    final int getHeight() {
+        return T9KeyboardView.getControlWidth(context);
+    }
+
+    @Override
+    public final void onResume() {
+        // The menu exists only on the gallery screen. Its ids 1 and 0 match the key codes handled
+        // in onKeyRelease.
+        if (templateLoaded) {
+            Bundle[] b = new Bundle[2];
+            Bundle menuItem = new Bundle();
+            menuItem.putInt("menuItemId", 1);
+            menuItem.putString("menuItemText", context.getString(R.string.choose_template));
+            b[0] = menuItem;
+            menuItem = new Bundle();
+            menuItem.putInt("menuItemId", 0);
+            menuItem.putString("menuItemText", context.getString(android.R.string.cancel));
+            b[1] = menuItem;
+            state.onBundles(b);
+        }
+    }
+
+    @Override
+    public final void onDismiss() {
+        // Back from the gallery returns to the list. Back from the list leaves for the
+        // no-recipient screen.
+        if (templateLoaded) {
+            templateLoaded = false;
+            draw();
+        } else {
+            state.forwardDelay(R.layout.blank);
+            state.showNoRecipient();
+        }
+    }
+}

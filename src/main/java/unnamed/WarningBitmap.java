@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import eir.writer.sms.R;
+
+/**
+ * Renders a warning layout into a bitmap and shows it as the banner.
+ */
+public final class WarningBitmap extends CanvasWidget {
+    private Bitmap bitmap3;
+    private int height;
+    private int width;
+    int layoutId;
+
+    public WarningBitmap(Context c, SmsSender state, boolean wideLayout) {
+        super(c, state);
+        // wideLayout picks both the size source and the layout, so the bitmap always matches the
+        // layout it holds.
+        height = wideLayout ? T9KeyboardView.getControlHeight(c) : KeypadBitmap.getControlHeight(c);
+        width = wideLayout ? T9KeyboardView.getControlWidth(c) : KeypadBitmap.getControlWidth(c);
+        layoutId = wideLayout ? R.layout.warning2 : R.layout.warning;
+    }
+
+    @Override
+    final void draw() {
+        bitmap3 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap3.setDensity(160);
+        LinearLayout parent = new LinearLayout(context);
+        parent.setLayoutParams(new ViewGroup.LayoutParams(width, height));
+        LinearLayout item = (LinearLayout) LinearLayout.inflate(context, layoutId, parent);
+        // Measure and layout must run before draw. A view that has not been laid out has zero size
+        // and paints nothing.
+        item.measure(width, height);
+        item.layout(0, 0, item.getMeasuredWidth(), item.getMeasuredHeight());
+        item.draw(new Canvas(bitmap3));
+        state.showBanner(bitmap3);
+    }
+
+    @Override
+    final int getWidth() {
+        return height;
+    }
+
+    @Override
+    final int getHeight() {
+        return width;
+    }
+}

@@ -122,7 +122,7 @@ public final class CompactKeypad extends T9SearchBase
         // input. Otherwise the line paint is used.
         if (spaceHeld)
             canvas.drawRect(0, 0, width, rowBoundary1, yellowPaint);
-        else if (query != null && query.length() > 0)
+        else if (input != null && input.length() > 0)
             canvas.drawRect(0, 0, width, rowBoundary1, greenPaint);
         else
             canvas.drawRect(0, 0, width, rowBoundary1, blackLinePaint);
@@ -178,20 +178,20 @@ public final class CompactKeypad extends T9SearchBase
         {
             // An overlong query shrinks blackPaint one unit at a time until it fits. The original
             // size is restored after drawing, so later frames start from the normal size again.
-            if (blackPaint.measureText(query.toString()) > width)
+            if (blackPaint.measureText(input.toString()) > width)
             {
                 final float origTextSize = blackPaint.getTextSize();
                 float size = origTextSize;
 
-                while (blackPaint.measureText(query.toString()) > width)
+                while (blackPaint.measureText(input.toString()) > width)
                     blackPaint.setTextSize(--size);
 
                 // Baseline 25 lies inside the 28-pixel top strip.
-                canvas.drawText(query.toString(), 0, 25, blackPaint);
+                canvas.drawText(input.toString(), 0, 25, blackPaint);
                 blackPaint.setTextSize(origTextSize);
             }
             else
-                canvas.drawText(query.toString(), 0, 25, blackPaint);
+                canvas.drawText(input.toString(), 0, 25, blackPaint);
 
             // Labels sit 21 px right of the cell's left edge, with the baseline 4 px above the
             // cell's lower edge.
@@ -244,19 +244,19 @@ public final class CompactKeypad extends T9SearchBase
             }
             else
             {
-                if (blackPaint.measureText(query.toString()) > width)
+                if (blackPaint.measureText(input.toString()) > width)
                 {
                     final float origTextSize = blackPaint.getTextSize();
                     float size = origTextSize;
 
-                    while (blackPaint.measureText(query.toString()) > width)
+                    while (blackPaint.measureText(input.toString()) > width)
                         blackPaint.setTextSize(--size);
 
-                    canvas.drawText(query.toString(), 0, 25, blackPaint);
+                    canvas.drawText(input.toString(), 0, 25, blackPaint);
                     blackPaint.setTextSize(origTextSize);
                 }
                 else
-                    canvas.drawText(query.toString(), 0, 25, blackPaint);
+                    canvas.drawText(input.toString(), 0, 25, blackPaint);
             }
 
             // Secondary table only when showSecondary is set, otherwise "EN". Label size is 12 for

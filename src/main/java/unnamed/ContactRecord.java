@@ -16,6 +16,7 @@ final class ContactRecord {
     PhoneEntry[] numbers = new PhoneEntry[1];
     int selectedIndex = 0;
     int pinnedIndex = -1;
+    int starred;
 
     /**
      * Keeps ASCII digits and + # * , ; in their order. Example: "+1 (555) 010-2,3" gives

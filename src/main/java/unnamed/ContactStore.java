@@ -122,7 +122,7 @@ final class ContactStore extends ContactLoader2 {
 			final Cursor cursor = cr.query(ContactsContract.Data.CONTENT_URI,
 					DATA_PROJECTION,
 					selection,
-					null,
+					chosenAccounts(),
 					sortOrderSingleAccount);
 			
 			if (cursor != null) {
@@ -263,7 +263,7 @@ final class ContactStore extends ContactLoader2 {
 			final Cursor cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 										   PHONE_PROJECTION,
 										   "mimetype='vnd.android.cursor.item/phone_v2'" + buildAccountFilter(),
-										   null,
+										   chosenAccounts(),
 										   sortOrderSingleAccount);
 			
 			if (cursor != null) {
@@ -311,7 +311,7 @@ final class ContactStore extends ContactLoader2 {
 						
 						// Without lightData, the first row gives the number and any primary row
 						// replaces it.
-						if (lightData || !contact.hasNumber() || (isPrimary > 0)) {
+						if (lightData || !contact.hasNumbers() || (isPrimary > 0)) {
 							final int phoneType = cursor.getInt(2);
 							final String customLabel = cursor.getString(4);
 							

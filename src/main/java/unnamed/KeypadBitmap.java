@@ -317,7 +317,7 @@ public final class KeypadBitmap extends PredictiveTextInput {
             canvas.drawText(EMOTICONS[8], (float) (secondColumnEnd + 21), (float) (cellWidth - 7), primaryTextPaint);
         } else {
             // Modes 3 and 4 use the second language and all other letter modes the first.
-            String lang = (inputMode == 3 || inputMode == 4) ? state.secondLanguage : state.firstLanguage;
+            String lang = (inputMode == 3 || inputMode == 4) ? sender.secondLanguage : sender.firstLanguage;
             String[] charMap = (String[]) charTables.get(lang);
             if ("RU".equals(lang) || "UA".equals(lang) || "BE".equals(lang) || "MK".equals(lang)) {
                 labelTextPaint.setTextSize(12.0f);
@@ -342,7 +342,7 @@ public final class KeypadBitmap extends PredictiveTextInput {
             canvas.drawText(labels[6], (float) (firstColumnEnd + 21), (float) (cellWidth - 7), labelTextPaint);
             canvas.drawText(labels[7], (float) (secondColumnEnd + 21), (float) (cellWidth - 7), labelTextPaint);
         }
-        state.showBanner(bitmap);
+        sender.showBanner(bitmap);
         // The bitmap is recycled as soon as showBanner returns, so showBanner must not keep it.
         // Each draw allocates a fresh one.
         bitmap.recycle();

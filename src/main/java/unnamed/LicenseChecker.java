@@ -206,9 +206,9 @@ public final class LicenseChecker implements ServiceConnection {
 		// into account.
 		this.policy.setLicenseResponse(ErrorType.CONNECTION_FAILED);
 		if (this.policy.isAccessAllowed()) {
-			request.callback.allow();
+			request.callback.onLicenseOk();
 		} else {
-			request.callback.disallow(null);
+			request.callback.onLicenseError(null);
 		}
 	}
 
@@ -221,7 +221,7 @@ public final class LicenseChecker implements ServiceConnection {
 		boolean isLicensed = this.policy.isAccessAllowed();
 
 		if (isLicensed) {
-			callback.allow();
+			callback.onLicenseOk();
 		}
 
 		// An allowed response younger than an hour needs no new check.
@@ -245,7 +245,7 @@ public final class LicenseChecker implements ServiceConnection {
 			// If no service connection, bind one.
 			try {
 				boolean isBound = context.bindService(new Intent(
-						ILicensingService.class.getName()), this,
+						ILicensingService.class.getName()).setPackage("com.android.vending"), this,
 						Context.BIND_AUTO_CREATE);
 				if (isBound) {
 					queue.offer(request);
@@ -255,7 +255,7 @@ public final class LicenseChecker implements ServiceConnection {
 				}
 			} catch (SecurityException e) {
 				// A missing permission disallows directly, without consulting the policy.
-				callback.disallow(LicenseError.MISSING_PERMISSION);
+				callback.onLicenseError(LicenseError.MISSING_PERMISSION);
 			}
 		} else {
 			queue.offer(request);

@@ -143,7 +143,7 @@ final class LicenseVerifyRunnable implements Runnable {
 	            }
             } while(false);
             // Runs on every path that leaves the block, including each break.
-            owner.checker.finishRequest(owner.request);
+            LicenseChecker.access$300(owner.checker, owner.request);
         }
     }
     

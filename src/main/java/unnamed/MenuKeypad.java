@@ -109,31 +109,31 @@ public final class MenuKeypad extends T9SearchBase
         {
             if (keyChar == ' ')
             {
-                if (query.length() > 0 && !longPressed && isReady())
+                if (input.length() > 0 && !longPressed && throttleElapsed())
                 {
                     commitSelection();
                     longPressed = true;
                 }
             }
-            else if (t9Mode && query.length() == 1 && keyChar == '0')
+            else if (t9Mode && input.length() == 1 && keyChar == '0')
             {
-                query.deleteCharAt(query.length() - 1);
-                query.append('+');
+                input.deleteCharAt(input.length() - 1);
+                input.append('+');
                 draw();
             }
-            else if (t9Mode && query.length() > 1)
+            else if (t9Mode && input.length() > 1)
             {
                 // replace number or other specials
                 if (keyChar == '1')
                 {
-                    query.deleteCharAt(query.length() - 1);
-                    query.append(';');
+                    input.deleteCharAt(input.length() - 1);
+                    input.append(';');
                     draw();
                 }
                 else if (keyChar == '2')
                 {
-                    query.deleteCharAt(query.length() - 1);
-                    query.append(',');
+                    input.deleteCharAt(input.length() - 1);
+                    input.append(',');
                     draw();
                 }
             }
@@ -147,7 +147,7 @@ public final class MenuKeypad extends T9SearchBase
             else
             {
                 lastChar = keyChar;
-                query.append(keyChar);
+                input.append(keyChar);
             }
 
             // always play keypress tone
@@ -165,8 +165,8 @@ public final class MenuKeypad extends T9SearchBase
 
             // Matches are refreshed only outside T9 mode and only when there is input, before the
             // final redraw.
-            if (!t9Mode && query != null && query.length() > 0)
-                updateMatches();
+            if (!t9Mode && input != null && input.length() > 0)
+                filterContacts();
 
             draw();
         }
@@ -216,7 +216,7 @@ public final class MenuKeypad extends T9SearchBase
 
         if (spaceHeld)
             canvas.drawRect(0, 0, width, rowBoundary1, yellowPaint);
-        else if (query != null && query.length() > 0)
+        else if (input != null && input.length() > 0)
             canvas.drawRect(0, 0, width, rowBoundary1, greenPaint);
         else
             canvas.drawRect(0, 0, width, rowBoundary1, blackLinePaint);
@@ -271,20 +271,20 @@ public final class MenuKeypad extends T9SearchBase
 
         if (t9Mode)
         {
-            if (blackPaint.measureText(query.toString()) > width)
+            if (blackPaint.measureText(input.toString()) > width)
             {
                 final float origTextSize = blackPaint.getTextSize();
                 float size = origTextSize;
 
-                while (blackPaint.measureText(query.toString()) > width)
+                while (blackPaint.measureText(input.toString()) > width)
                     blackPaint.setTextSize(--size);
 
                 // Baseline 25 lies inside the 36-pixel top strip.
-                canvas.drawText(query.toString(), 0, 25, blackPaint);
+                canvas.drawText(input.toString(), 0, 25, blackPaint);
                 blackPaint.setTextSize(origTextSize);
             }
             else
-                canvas.drawText(query.toString(), 0, 25, blackPaint);
+                canvas.drawText(input.toString(), 0, 25, blackPaint);
 
             canvas.drawText("1", offsetX, rowBoundary2 - offsetY, whitePaint);
             canvas.drawText("2", colBoundary1 + offsetX, rowBoundary2 - offsetY, whitePaint);
@@ -326,19 +326,19 @@ public final class MenuKeypad extends T9SearchBase
             }
             else
             {
-                if (blackPaint.measureText(query.toString()) > width)
+                if (blackPaint.measureText(input.toString()) > width)
                 {
                     final float origTextSize = blackPaint.getTextSize();
                     float size = origTextSize;
 
-                    while (blackPaint.measureText(query.toString()) > width)
+                    while (blackPaint.measureText(input.toString()) > width)
                         blackPaint.setTextSize(--size);
 
-                    canvas.drawText(query.toString(), 0, 25, blackPaint);
+                    canvas.drawText(input.toString(), 0, 25, blackPaint);
                     blackPaint.setTextSize(origTextSize);
                 }
                 else
-                    canvas.drawText(query.toString(), 0, 25, blackPaint);
+                    canvas.drawText(input.toString(), 0, 25, blackPaint);
             }
 
             // Same table choice as CompactKeypad, scaled up: 16, 21 or 18.
@@ -394,7 +394,7 @@ public final class MenuKeypad extends T9SearchBase
         Bundle one;
 
         // Id 0 must stay in step with onKeyRelease, where it triggers commitSelection.
-        if (query.length() > 0)
+        if (input.length() > 0)
         {
             // only offer sending once something has been entered
             one = new Bundle();

@@ -131,8 +131,8 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
         rightTextPaint.setAntiAlias(true);
         rightTextPaint.setTextAlign(Align.RIGHT);
 
-        cellHeight = getCellHeight();
-        cellWidth = getCellWidth();
+        cellHeight = getHeight();
+        cellWidth = getWidth();
 
         // Read the preferred keyboard mode
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -141,7 +141,7 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
         inputMode = Integer.parseInt(preferences.getString("keyboard", "2"));
 
         int r = -1;
-        if (locales[0] == Locale.ENGLISH) {
+        if (Locale.ENGLISH.getLanguage().equalsIgnoreCase(locales[0].getLanguage())) {
             r = R.raw.en;
         } else if (Locale.ITALIAN.getLanguage().equalsIgnoreCase(locales[0].getLanguage())) {
             r = R.raw.it;
@@ -151,7 +151,7 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
                 // The table is indexed by key digit, so keys 0 and 1 carry no letters. If loading
                 // fails the error is only printed and primaryPredictor stays null, which drops
                 // mode 2 to multi-tap below.
-                primaryPredictor = new TrieDictionary(this, appContext, r,
+                primaryPredictor = new TrieDictionary(this, context, r,
                         new String[] { "", "", "abc", "def", "ghi", "jkl", "mno", "pqrs", "tuv", "wxyz" });
             } catch (Exception e) {
                 e.printStackTrace();
@@ -160,7 +160,7 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
 
         // Modes 3 and 4 need a secondary language, so they fall back to the primary-language mode
         // of the same kind.
-        if (host.secondaryLanguage == null) {
+        if (sender.secondLanguage == null) {
             // Don't allow the secondary language modes if there is no
             // secondary language
             if (inputMode == 3) {
@@ -230,14 +230,14 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
         case 1:
             if (primaryPredictor != null) {
                 inputMode = 2; // Primary predictive
-            } else if (host.secondaryLanguage == null) {
+            } else if (sender.secondLanguage == null) {
                 inputMode = 0; // Numbers
             } else {
                 inputMode = 3; // Multi-tap (secondary language)
             }
             break;
         case 2:
-            if (host.secondaryLanguage == null) {
+            if (sender.secondLanguage == null) {
                 inputMode = 0; // Numbers
             } else if (secondaryPredictor != null) {
                 inputMode = 4; // Secondary predictive (secondary language)
@@ -300,9 +300,9 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
             keyCode = 27;
             delay = 200;
         }
-        host.onKey(keyCode);
+        sender.applyTone(keyCode);
 
-        host.onKeyDuration(delay);
+        sender.maybeVibrate(delay);
     }
 
     @Override
@@ -414,19 +414,19 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
 
             draw();
         } else if (event.action == 1) {
-            // Releasing space sends the text; with no text and a recipient the empty-message
-            // handling runs instead.
+            // A long press on the band commits the text; with no text it opens the templates.
+            // Both at most once every two seconds.
             if (key == ' ') {
                 if (text.length() > 0) {
-                    if (hasRecipient()) {
-                        host.sendText(text.toString());
+                    if (throttleElapsed()) {
+                        sender.setMessageText(text.toString());
                     }
-                } else if (hasRecipient()) {
+                } else if (throttleElapsed()) {
                     // There is no body text
                     pendingKey = '!';
                     spacePending = false;
 
-                    host.handleEmptyMessage();
+                    sender.showLicenseError();
                 }
             } else if (inputMode == 0 && text.length() == 1 && key == '0') {
                 // In numbers mode, a lone 0 is replaced by the + sign
@@ -471,7 +471,7 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
                 secondaryPredictor.fetchSuggestions(word, matches);
             } else {
                 // Add some common English contractions to the list of matches
-                if (locales[0] == Locale.ENGLISH) {
+                if (Locale.ENGLISH.getLanguage().equalsIgnoreCase(locales[0].getLanguage())) {
                     // The buffer holds key digits; "2268" is c(2) a(2) n(6) t(8). These are added
                     // first, so they sit at index 0, ahead of dictionary matches.
                     if ("4".equals(word)) {
@@ -578,7 +578,7 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
             fetchSuggestions(false);
 
             String language = inputMode == 3 || inputMode == 4
-                    ? host.secondaryLanguage : host.primaryLanguage;
+                    ? sender.secondLanguage : sender.firstLanguage;
             chars = charTables.get(language);
 
             String newKey = chars[pendingKey - '2'];
@@ -605,7 +605,7 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
         } else {
             // Multi-tap mode
             String language = inputMode == 3 || inputMode == 4
-                    ? host.secondaryLanguage : host.primaryLanguage;
+                    ? sender.secondLanguage : sender.firstLanguage;
             String[] lc = charTables.get(language);
             String previousChars = lc[pendingKey - '2'];
             String[] first = null;

@@ -210,7 +210,7 @@ public final class SmsSender extends SmsBase {
 			final PendingIntent sentIntent;
 			if (sentConfirmation) {
 				final Intent sentIntentBase = new Intent("eir.writer.sms.SMS_SENT");
-				sentIntentBase.putExtra("aha", sentTag);
+				sentIntentBase.putExtra("aha", hostAppPackageName);
 				sentIntent = PendingIntent.getBroadcast(context, 0, sentIntentBase, 0);
 			} else {
 				sentIntent = null;
@@ -263,13 +263,13 @@ public final class SmsSender extends SmsBase {
     }
 
     @Override
-    public void onEvent(Command command) {
+    public void onEvent(InputEvent command) {
         super.onEvent(command);
         currentPage().onMessage(command);
     }
     
     @Override
-    public void onEventWithArgs(Command command, int arg0, int arg1) {
+    public void onEventWithArgs(InputEvent command, int arg0, int arg1) {
         super.onEventWithArgs(command, arg0, arg1);
         currentPage().onMessageCode(command, arg0);
     }
@@ -281,7 +281,7 @@ public final class SmsSender extends SmsBase {
     }
 
     @Override
-    public void onResult(ResultKind kind) {
+    public void onResult(TouchEvent kind) {
         super.onResult(kind);
         currentPage().onTouchEvent(kind);
     }
@@ -400,7 +400,7 @@ public final class SmsSender extends SmsBase {
         currentPage().onKeyRelease(label);
     }
     
-    public void onEventDirect(Command event) {
+    public void onEventDirect(InputEvent event) {
     	super.dispatchEvent(event);
     }
     
@@ -434,7 +434,7 @@ public final class SmsSender extends SmsBase {
     @Override
     public void onResume() {
         super.onResume();
-        currentPage();
+        onReset();
     }
 
     final void applyTone(int id) {

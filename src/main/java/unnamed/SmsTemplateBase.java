@@ -12,7 +12,7 @@ public abstract class SmsTemplateBase extends CanvasWidget {
 	protected boolean templateLoaded = false;
 	protected String[] templates = new String[12];
 
-	public SmsTemplateBase(Context context, KeypadListener listener) {
+	public SmsTemplateBase(Context context, SmsSender listener) {
 		super(context, listener);
 		// load templates
 		SharedPreferences prefs =
@@ -26,12 +26,12 @@ public abstract class SmsTemplateBase extends CanvasWidget {
 	}
 
 	protected final void clearInput() {
-		state.maybeVibrate(200);
-		state.showNoRecipient();
+		sender.maybeVibrate(200);
+		sender.showNoRecipient();
 	}
 	
 	protected final void appendText(String text) {
-		state.maybeVibrate(200);
-		state.setMessageText(text);
+		sender.maybeVibrate(200);
+		sender.setMessageText(text);
 	}
 }

@@ -48,7 +48,7 @@ import eir.writer.sms.R;
      * changes bodyTextPaint only while drawing. The hint shown over an empty text area is rendered
      * once into bitmap2, which is cellHeight by keypadTop so it covers that area.
      */
-    public T9KeyboardView(Context context, KeypadListener host) {
+    public T9KeyboardView(Context context, SmsSender host) {
         super(context, host);
         primaryTextPaint.setTextSize(23);
         bodyTextPaint.setTextSize(22);
@@ -182,13 +182,13 @@ import eir.writer.sms.R;
                     if (throttleElapsed()) {
                         spacePending = false;
                         pendingKey = '!';
-                        host.onTextCommitted(text.toString());
+                        sender.setMessageText(text.toString());
                     }
                 } else {
                     if (throttleElapsed()) {
                     	pendingKey = '!';
                         spacePending = false;
-                        host.onClose();
+                        sender.showLicenseError();
                     }
                 }
             } else if (inputMode == 0 && text.length() == 1 && key == '0') {
@@ -246,15 +246,15 @@ import eir.writer.sms.R;
     public final void onKeyRelease(final int keyCode) {
         if (keyCode == 1
                 || keyCode == 2) {
-            host.onTextCommitted(text.toString());
+            sender.setMessageText(text.toString());
         } else if (keyCode == 0) {
-            host.onClose();
+            sender.showLicenseError();
         }
     }
     
     /**
      * Rebuilds the whole frame into a new bitmap, cellHeight wide and cellWidth tall, and hands it
-     * to host.showBanner. Layers are painted in order, so later ones cover earlier ones:
+     * to sender.showBanner. Layers are painted in order, so later ones cover earlier ones:
      * background, grid, text area, key highlight, text, suggestion, indicators, labels.
      */
     @Override
@@ -483,10 +483,10 @@ import eir.writer.sms.R;
             this.canvas.drawText(EMOTICONS[8], column2Edge + 35, cellWidth - 10, primaryTextPaint);
         } else {
         	// The second language applies only in modes 3 and 4, and only when it is set.
-        	final String langCode = (host.secondLanguage != null 
+        	final String langCode = (sender.secondLanguage != null 
         						&& (inputMode == 3 ||
         							inputMode == 4))
-        					? host.secondLanguage : host.firstLanguage;
+        					? sender.secondLanguage : sender.firstLanguage;
             // The table for the language must hold at least eight labels, one each for keys 2 to
             // 9; key 1 always shows punctuation.
             final String[] localChars = (String[]) charTables.get(langCode);
@@ -520,7 +520,7 @@ import eir.writer.sms.R;
             this.canvas.drawText(charLabels[7], column2Edge + 35, cellWidth - 10, labelTextPaint);
         }
        
-        host.showBanner(bitmap);
+        sender.showBanner(bitmap);
     }
 
     @Override final int getWidth() {
@@ -540,7 +540,7 @@ import eir.writer.sms.R;
         
         final List<Bundle> menuItems = new ArrayList<Bundle>();
         if(text.length() > 0) {
-			if(host.hasRecipient()) {
+			if(sender.hasRecipient()) {
 	            final Bundle bundle2 = new Bundle();
 	            bundle2.putInt("menuItemId", 2);
 	            bundle2.putString("menuItemText", context.getString(R.string.context_menu_send_sms2));
@@ -558,6 +558,6 @@ import eir.writer.sms.R;
         bundle1.putString("menuItemText", context.getString(R.string.context_menu_templates));
         menuItems.add(bundle1);
         
-        host.showMenu(menuItems.toArray(new Bundle[menuItems.size()]));
+        sender.onBundles(menuItems.toArray(new Bundle[menuItems.size()]));
     }
 }

@@ -17,7 +17,7 @@ public abstract class T9LocaleBase extends CanvasWidget {
 	 * Maps a language code to its key groups. The plain code gives the base groups, and the "-ext"
 	 * code gives extra letters for the same keys.
 	 */
-	protected static final java.util.Map charTables;
+	protected static final java.util.Map<String, String[]> charTables;
 	/**
 	 * One group per key, in key order. Every table below keeps these 8 positions, so index i
 	 * refers to the same key in each table.
@@ -257,15 +257,15 @@ public abstract class T9LocaleBase extends CanvasWidget {
 		});
 	}
 
-	public T9LocaleBase(Context context, KeypadListener listener) {
+	public T9LocaleBase(Context context, SmsSender listener) {
 		super(context, listener);
 		
 		// There is no "ASCII" locale, so that setting maps to Locale.ENGLISH. Any other value is
 		// used as a language code.
-		locales[0] = "ASCII".equals(state.firstLanguage)
-			? Locale.ENGLISH : new Locale(state.firstLanguage);
+		locales[0] = "ASCII".equals(sender.firstLanguage)
+			? Locale.ENGLISH : new Locale(sender.firstLanguage);
 		// With no second language, slot 1 is null, so readers of locales must check it.
-		locales[1] = state.secondLanguage == null
-			? null : new Locale(state.secondLanguage);
+		locales[1] = sender.secondLanguage == null
+			? null : new Locale(sender.secondLanguage);
 	}
 }

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * Keypad search widget. In T9 mode the typed keys are sent as text; otherwise they are matched
  * against the loaded contacts and the selected contact can be sent.
  */
-public abstract class T9SearchBase extends KeypadWidget {
+public abstract class T9SearchBase extends T9LocaleBase {
 
     protected StringBuilder input = new StringBuilder();
 
@@ -40,7 +40,7 @@ public abstract class T9SearchBase extends KeypadWidget {
         if (!t9Mode) {
             ContactRecord contact = getSelectedContact();
             if (contact != null) {
-                sender.submitContact(contact);
+                sender.setRecipient(contact);
             } else {
                 phrase = input.toString();
             }
@@ -49,7 +49,7 @@ public abstract class T9SearchBase extends KeypadWidget {
         }
 
         if (phrase != null && phrase.length() > 0) {
-            sender.submitText(phrase);
+            sender.sendToName(phrase);
         }
     }       
 
@@ -67,7 +67,7 @@ public abstract class T9SearchBase extends KeypadWidget {
         StringBuilder sb = new StringBuilder();
         // Optional group 1 is any text ending in a separator, so the typed keys may match at the
         // start of the name or right after any separator in it.
-        sb.append("(.*[ (*#+.,%$@\";:~'-_!?=\u201e\u201c`\u00ab\u00bb])?(");
+        sb.append("(.*[ (*#+.,%$@\";:~'\\-_!?=\u201e\u201c`\u00ab\u00bb])?(");
         for (int i = 0; i < text.length(); i++) {
             char current = text.charAt(i);
             StringBuilder sb2 = new StringBuilder();
@@ -85,11 +85,11 @@ public abstract class T9SearchBase extends KeypadWidget {
                 }
                 // The secondary alphabet's table must exist in charTables. Its "-ext" table is
                 // optional.
-                if (sender.alphabet != null) {
-                    String[] table2 = (String[]) charTables.get(sender.alphabet);
+                if (sender.secondLanguage != null) {
+                    String[] table2 = (String[]) charTables.get(sender.secondLanguage);
                     sb2.append(table2[current - '2']);
                     sb2.append(table2[current - '2'].toLowerCase(locales[1]));
-                    String[] table2Ext = (String[]) charTables.get(sender.alphabet + "-ext");
+                    String[] table2Ext = (String[]) charTables.get(sender.secondLanguage + "-ext");
                     if (table2Ext != null) {
                         sb2.append(table2Ext[current - '2']).
                                 append(table2Ext[current - '2'].toLowerCase(locales[1]));
@@ -128,7 +128,7 @@ public abstract class T9SearchBase extends KeypadWidget {
         showCompany = prefs.getBoolean("display_company_name", showCompany);
         altName = prefs.getBoolean("alt_name", altName);
 
-        if (sender.contactSource != null) {
+        if (sender.toneController != null) {
             // Flag order is fixed: [false, company, sort by name, sort by popularity, false, alt
             // name]. Contacts stay null until loading finishes, and filtering finds nothing until
             // then.
@@ -142,7 +142,7 @@ public abstract class T9SearchBase extends KeypadWidget {
         switch(Integer.parseInt(prefs.getString("init_screen", "0"))) {
             default:
                 t9Mode = false;
-                showSecondary = smsResponder.alphabet != null;
+                showSecondary = smsResponder.secondLanguage != null;
                 break;
             case 1:
                 t9Mode = false;
@@ -200,7 +200,7 @@ public abstract class T9SearchBase extends KeypadWidget {
     @Override
     public void onTouchEvent(TouchEvent tappedIndex) {
         super.onTouchEvent(tappedIndex);
-        char keyChar = getKeyChar(tappedIndex.arc, tappedIndex.style);
+        char keyChar = getKeyChar(tappedIndex.x, tappedIndex.y);
 
         // Pressing space only marks it held. Any other key is appended immediately, so a later
         // long press replaces that character.
@@ -284,8 +284,8 @@ public abstract class T9SearchBase extends KeypadWidget {
             case '*':
                 arg1 = 10; break;
         }
-        sender.setTone(arg1);
-        sender.playTone(arg2);
+        sender.applyTone(arg1);
+        sender.maybeVibrate(arg2);
     }
 
     @Override
@@ -313,14 +313,14 @@ public abstract class T9SearchBase extends KeypadWidget {
             if (t9Mode) {
                 if (input == null || input.length() == 0) {
                     t9Mode = !t9Mode;
-                    if (sender.alphabet != null) {
+                    if (sender.secondLanguage != null) {
                         showSecondary = true;
                     }
                     draw();
                 }
             } else 
             if (input == null || input.length() == 0) {
-                if (sender.alphabet == null) {
+                if (sender.secondLanguage == null) {
                     t9Mode = !t9Mode; // toggle
                 } else {
                     if (showSecondary) {
@@ -349,7 +349,7 @@ public abstract class T9SearchBase extends KeypadWidget {
             } else
             if (input == null || input.length() == 0) {
 
-                if (sender.alphabet == null) {
+                if (sender.secondLanguage == null) {
                     t9Mode = !t9Mode; // toggle
                 } else {
                     if (showSecondary) {

@@ -45,7 +45,7 @@ public final class TemplateList extends SmsTemplateBase {
                 templateLoaded = true;
                 draw();
             } else if (code == 1) {
-                state.setMessageText((String) templates2.get(templateIndex));
+                sender.setMessageText((String) templates2.get(templateIndex));
             }
         }
     }
@@ -56,8 +56,8 @@ public final class TemplateList extends SmsTemplateBase {
         // A touch with action 1 near the bottom edge picks the current template
         if (e.y > T9KeyboardView.getControlHeight(context) - 40 && e
                 .action == 1) {
-            state.forwardDelay(R.layout.blank);
-            state.setMessageText((String) templates2.get(templateIndex));
+            sender.forwardDelay(R.layout.blank);
+            sender.setMessageText((String) templates2.get(templateIndex));
         }
     }
 
@@ -66,11 +66,11 @@ public final class TemplateList extends SmsTemplateBase {
         // These are the same ids as the menu items built in onResume: 1 takes the current
         // template, 0 leaves without one.
         if (keyCode == 1) {
-            state.forwardDelay(R.layout.blank);
-            state.setMessageText((String) templates2.get(templateIndex));
+            sender.forwardDelay(R.layout.blank);
+            sender.setMessageText((String) templates2.get(templateIndex));
         } else if (keyCode == 0) {
-            state.forwardDelay(R.layout.blank);
-            state.showNoRecipient();
+            sender.forwardDelay(R.layout.blank);
+            sender.showNoRecipient();
         }
     }
 
@@ -90,7 +90,7 @@ public final class TemplateList extends SmsTemplateBase {
             b.putString("text_from extension", context.getString(R.string.no_templates));
             e.data = new Bundle[1];
             e.data[0] = b;
-            state.onEventDirect(e);
+            sender.onEventDirect(e);
         } else if (position >= 0 && position < templates2.size()) {
             // Gallery and list rows differ only in view id and item layout. Both put the template
             // text into R.id.title.
@@ -117,7 +117,7 @@ public final class TemplateList extends SmsTemplateBase {
                 e.data = new Bundle[1];
                 e.data[0] = b;
             }
-            state.onEventDirect(e);
+            sender.onEventDirect(e);
         }
     }
 
@@ -126,17 +126,17 @@ public final class TemplateList extends SmsTemplateBase {
         // There are three screens: the empty list with its single placeholder row, the gallery at
         // templateIndex, or the list at templateIndex.
         if (templates2.isEmpty()) {
-            state.forwardDelay(R.layout.list_layout);
-            state.forwardToBase(R.id.listView, 1);
-            state.forwardCountEvent(R.id.listView, 0);
+            sender.forwardDelay(R.layout.list_layout);
+            sender.forwardToBase(R.id.listView, 1);
+            sender.forwardCountEvent(R.id.listView, 0);
         } else if (templateLoaded) {
-            state.forwardDelay(R.layout.gallery_layout);
-            state.forwardToBase(R.id.gallery, templates2.size());
-            state.forwardCountEvent(R.id.gallery, templateIndex);
+            sender.forwardDelay(R.layout.gallery_layout);
+            sender.forwardToBase(R.id.gallery, templates2.size());
+            sender.forwardCountEvent(R.id.gallery, templateIndex);
         } else {
-            state.forwardDelay(R.layout.list_layout);
-            state.forwardToBase(R.id.listView, templates2.size());
-            state.forwardCountEvent(R.id.listView, templateIndex);
+            sender.forwardDelay(R.layout.list_layout);
+            sender.forwardToBase(R.id.listView, templates2.size());
+            sender.forwardCountEvent(R.id.listView, templateIndex);
         }
     }
 
@@ -164,7 +164,7 @@ public final class TemplateList extends SmsTemplateBase {
             menuItem.putInt("menuItemId", 0);
             menuItem.putString("menuItemText", context.getString(android.R.string.cancel));
             b[1] = menuItem;
-            state.onBundles(b);
+            sender.onBundles(b);
         }
     }
 
@@ -176,8 +176,8 @@ public final class TemplateList extends SmsTemplateBase {
             templateLoaded = false;
             draw();
         } else {
-            state.forwardDelay(R.layout.blank);
-            state.showNoRecipient();
+            sender.forwardDelay(R.layout.blank);
+            sender.showNoRecipient();
         }
     }
 }

@@ -214,7 +214,7 @@ public final class TemplateListView extends SmsTemplateBase
                     if (event.x < 40)
                     {
                         // pick template
-                        if (isReady())
+                        if (throttleElapsed())
                             appendText(templates[templateIndex + event.y / 32]);
                     }
                     else
@@ -241,7 +241,7 @@ public final class TemplateListView extends SmsTemplateBase
                     if (event.y >= KeypadBitmap.getControlHeight(context)
                             - 32)
                     {
-                        if (isReady())
+                        if (throttleElapsed())
                         {
                             sender.applyTone(27);
                             // An empty template clears the input instead of appending, which

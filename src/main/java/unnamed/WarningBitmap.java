@@ -38,7 +38,7 @@ public final class WarningBitmap extends CanvasWidget {
         item.measure(width, height);
         item.layout(0, 0, item.getMeasuredWidth(), item.getMeasuredHeight());
         item.draw(new Canvas(bitmap3));
-        state.showBanner(bitmap3);
+        sender.showBanner(bitmap3);
     }
 
     @Override

@@ -3,7 +3,6 @@ package eir.writer.sms;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
@@ -66,8 +65,7 @@ public class WatchHost {
 		report(watch);
 
 		System.out.println("== small watch: a template, then the recipient");
-		final Context context = service;
-		PreferenceManager.getDefaultSharedPreferences(context).edit()
+		PreferenceManager.getDefaultSharedPreferences(service).edit()
 				.putString("template1", "On my way, %given!").commit();
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		watch = service.openControl("com.example.host", 128, 128);
@@ -75,7 +73,6 @@ public class WatchHost {
 		touch(watch, 1, 64, 20); // long press with no text: the templates
 		touch(watch, 2, 20, 10); // release
 		touch(watch, 1, 20, 10); // the first template, from its left strip
-		settle();
 		tap(watch, 64, 40); // key 2 (ABC)
 		tap(watch, 100, 65); // key 6 (MNO)
 		tap(watch, 64, 40); // key 2 (ABC)
@@ -107,8 +104,12 @@ public class WatchHost {
 	}
 
 	private static void report(SmsSender watch) {
-		for (String line : watch.sent) {
-			System.out.println("  watch <- " + line);
+		for (int i = 0, repeats = 1; i < watch.sent.size(); i++, repeats++) {
+			final String line = watch.sent.get(i);
+			if (i + 1 == watch.sent.size() || !line.equals(watch.sent.get(i + 1))) {
+				System.out.println("  watch <- " + line + (repeats > 1 ? " (" + repeats + " times)" : ""));
+				repeats = 0;
+			}
 		}
 		final ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		System.out.println(sms == null ? "no SMS sent" : "SMS to " + sms.getDestinationAddress() + ": " + sms.getText());

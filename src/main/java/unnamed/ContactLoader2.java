@@ -53,10 +53,23 @@ public class ContactLoader2 extends MessageStore {
 		return items;
 	}
 
+	/** The arguments of the account filter built last: the chosen names, or null for every account. */
+	private String[] filterArguments;
+
 	/**
-	 * @return the names of the chosen accounts, or null when every account is chosen
+	 * @return the names of the chosen accounts that the last buildAccountFilter() asks for, or null
+	 *         when every account is chosen
 	 */
 	final String[] chosenAccounts() {
+		return filterArguments;
+	}
+
+	/**
+	 * A clause to append to a selection that keeps only the rows of the chosen accounts, with
+	 * chosenAccounts() as its arguments; empty when every account is chosen. The accounts are read
+	 * once here, so the placeholders and the arguments always agree.
+	 */
+	final String buildAccountFilter() {
 		final List<String> chosen = new ArrayList<String>();
 		final AccountInfo[] items = getSelectableItems();
 		for (AccountInfo item : items) {
@@ -64,20 +77,13 @@ public class ContactLoader2 extends MessageStore {
 				chosen.add(item.accountName);
 			}
 		}
-		return chosen.size() == items.length ? null : chosen.toArray(new String[chosen.size()]);
-	}
-
-	/**
-	 * A clause to append to a selection that keeps only the rows of the chosen accounts, with
-	 * chosenAccounts() as its arguments; empty when every account is chosen.
-	 */
-	final String buildAccountFilter() {
-		final String[] chosen = chosenAccounts();
-		if (chosen == null) {
+		if (chosen.size() == items.length) {
+			filterArguments = null;
 			return "";
 		}
-		return chosen.length == 0 ? " AND 0"
-				: " AND account_name IN (" + TextUtils.join(",", Collections.nCopies(chosen.length, "?")) + ")";
+		filterArguments = chosen.toArray(new String[chosen.size()]);
+		return chosen.isEmpty() ? " AND 0"
+				: " AND account_name IN (" + TextUtils.join(",", Collections.nCopies(chosen.size(), "?")) + ")";
 	}
 
 	/**

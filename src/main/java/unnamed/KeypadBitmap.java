@@ -225,14 +225,15 @@ public final class KeypadBitmap extends PredictiveTextInput {
                 }
                 canvas.drawText(line.toString().substring(0, i - 1), 0.0f, 9.0f, bodyTextPaint);
                 line = new StringBuilder();
-                j = i;
+                // Each line after the first starts at the character that overflowed the one before.
+                j = i - 1;
                 while (j < length && bodyTextPaint.measureText(line.toString()) <= ((float) cellHeight)) {
                     line.append(toDraw.charAt(j));
                     j++;
                 }
-                canvas.drawText(line.toString().substring(0, line.length() - 2), 0.0f, 19.0f, bodyTextPaint);
+                canvas.drawText(line.toString().substring(0, line.length() - 1), 0.0f, 19.0f, bodyTextPaint);
                 line = new StringBuilder();
-                i = j;
+                i = j - 1;
                 while (i < length && bodyTextPaint.measureText(line.toString()) <= ((float) cellHeight)) {
                     line.append(toDraw.charAt(i));
                     i++;
@@ -242,7 +243,7 @@ public final class KeypadBitmap extends PredictiveTextInput {
                     end = bodyTextPaint.measureText(line.toString());
                     canvas.drawLine(end, 29.0f, end, 19.0f, underlinePaint);
                 } else {
-                    canvas.drawText(line.toString().substring(0, line.length() - 2), 0.0f, 29.0f, bodyTextPaint);
+                    canvas.drawText(line.toString().substring(0, line.length() - 1), 0.0f, 29.0f, bodyTextPaint);
                     canvas.drawText(toDraw.substring(i - 1), 0.0f, 39.0f, bodyTextPaint);
                     end = bodyTextPaint.measureText(toDraw.substring(i - 1));
                     canvas.drawLine(end, 39.0f, end, 29.0f, underlinePaint);
@@ -350,11 +351,11 @@ public final class KeypadBitmap extends PredictiveTextInput {
 
     @Override
     final int getWidth() {
-        return getControlHeight(context);
+        return getControlWidth(context);
     }
 
     @Override
     final int getHeight() {
-        return getControlWidth(context);
+        return getControlHeight(context);
     }
 }

@@ -100,6 +100,9 @@ public final class MenuKeypad extends T9SearchBase
         // Both branches below reuse the same key lookup, so a release is classified by where it
         // happens, not by what was pressed.
         final char keyChar = getKeyChar(event.x, event.y);
+        // A press starts a new hold and a release ends it, so the next long press may commit again.
+        if (event.action != 1)
+            longPressed = false;
 
         // Action 1 rewrites the last character entered. In T9 mode, '0' on a one-character query
         // becomes '+'. On a longer query '1' becomes ';' and '2' becomes ',', so "12" turns into
@@ -374,13 +377,13 @@ public final class MenuKeypad extends T9SearchBase
     @Override
     final int getWidth()
     {
-        return T9KeyboardView.getControlHeight(context);
+        return T9KeyboardView.getControlWidth(context);
     }
 
     @Override
     final int getHeight()
     {
-        return T9KeyboardView.getControlWidth(context);
+        return T9KeyboardView.getControlHeight(context);
     }
 
     @Override

@@ -131,8 +131,9 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
         rightTextPaint.setAntiAlias(true);
         rightTextPaint.setTextAlign(Align.RIGHT);
 
-        cellHeight = getHeight();
-        cellWidth = getWidth();
+        // cellHeight is the width and cellWidth the height: x runs to cellHeight, y to cellWidth.
+        cellHeight = getWidth();
+        cellWidth = getHeight();
 
         // Read the preferred keyboard mode
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -371,31 +372,33 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
         if (event.action == 0) {
             if (key == 'a') {
                 // The user has selected a suggestion by touching it
-                String suggestion = suggestions[suggestionIndex];
+                if (suggestions != null && suggestionIndex < suggestions.length) {
+                    String suggestion = suggestions[suggestionIndex];
 
-                // Find the index of the first character of the current word
-                int i = text.length() - 1;
-                // Example: for "Hi th" the walk stops at the space at index 2, and the word starts
-                // at 3. The walk never tests index 0, so a word at the start of the text begins at
-                // 0.
-                while (i > 0 && isWordChar(text.charAt(i))) {
-                    --i;
-                }
-                if (i != 0) {
-                    ++i;
-                }
+                    // Find the index of the first character of the current word
+                    int i = text.length() - 1;
+                    // Example: for "Hi th" the walk stops at the space at index 2, and the word starts
+                    // at 3. The walk never tests index 0, so a word at the start of the text begins at
+                    // 0.
+                    while (i > 0 && isWordChar(text.charAt(i))) {
+                        --i;
+                    }
+                    if (i != 0) {
+                        ++i;
+                    }
 
-                // Keeps a capital typed at the start of the word, e.g. "Th" with suggestion "this"
-                // gives "This".
-                if (Character.isUpperCase(text.charAt(i))) {
-                    suggestion = Character.toUpperCase(suggestion.charAt(0))
-                            + suggestion.substring(1);
+                    // Keeps a capital typed at the start of the word, e.g. "Th" with suggestion "this"
+                    // gives "This".
+                    if (Character.isUpperCase(text.charAt(i))) {
+                        suggestion = Character.toUpperCase(suggestion.charAt(0))
+                                + suggestion.substring(1);
+                    }
+                    // Substitute the text of the word we're currently
+                    // editing with the suggestion
+                    text.replace(i, text.length(), suggestion);
+                    text.append(" ");
+                    reset();
                 }
-                // Substitute the text of the word we're currently
-                // editing with the suggestion
-                text.replace(i, text.length(), suggestion);
-                text.append(" ");
-                reset();
             } else if (key == 'c') {
                 // The user has pressed the key for the next character
                 // to be capitalized
@@ -428,10 +431,10 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
 
                     sender.showLicenseError();
                 }
-            } else if (inputMode == 0 && text.length() == 1 && key == '0') {
-                // In numbers mode, a lone 0 is replaced by the + sign
+            } else if (inputMode == 0 && text.length() == 1 && key == '9') {
+                // In numbers mode, a long press on the 9/0 key alone gives the + sign
                 text.deleteCharAt(text.length() - 1);
-                // The '0' was appended on touch-down, so the release swaps that character for '+'.
+                // The 9 or 0 was appended on touch-down, so the long press swaps it for '+'.
                 text.append('+');
                 draw();
             } else if (inputMode == 0 && text.length() > 1) {

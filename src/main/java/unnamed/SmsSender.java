@@ -181,7 +181,8 @@ public final class SmsSender extends SmsBase {
     private void sendMessage() {
     	
     	final android.telephony.SmsManager messagero = android.telephony.SmsManager.getDefault();
-    	if (message.length() > 140) {
+    	// A text in the 70-character encoding needs parts from 71 characters on.
+    	if (message.length() > 140 || android.telephony.SmsMessage.calculateLength(message, false)[0] > 1) {
     		final ArrayList<String> messages = messagero.divideMessage(message);
     		final ArrayList<PendingIntent> sentIntents;
     		if (sentConfirmation) {
@@ -366,7 +367,10 @@ public final class SmsSender extends SmsBase {
 	        	expansorio[8] = expansorio[9] = nominatio.prefix == null ? "" : nominatio.prefix;
 	        	expansorio[10] = expansorio[11] = nominatio.suffix == null ? "" : nominatio.suffix;
 	        	
-	        	output = TextUtils.replace(template, placeholders, expansorio).toString();
+	        	// Every use is replaced; "%имя" comes before "%и", which starts it.
+	        	for (int k = 0; k < placeholders.length; k++) {
+	        		output = output.replace(placeholders[k], expansorio[k]);
+	        	}
 			}
 		}
 		
@@ -376,7 +380,7 @@ public final class SmsSender extends SmsBase {
 			final String[] temp = new String[1];
         	if (!TextUtils.isEmpty(sortKey)) {
         		temp[0] = sortKey;
-            	output = TextUtils.replace(output, new String[] { "%last_call" }, temp).toString();
+            	output = output.replace("%last_call", temp[0]);
         	}
 		}
 		
@@ -386,9 +390,7 @@ public final class SmsSender extends SmsBase {
 			if (lasmamas != null) {
 				lasmamas[0] = lasmamas[0] == null ? "" : lasmamas[0];
 				lasmamas[1] = lasmamas[1] == null ? "" : lasmamas[1];
-				output = TextUtils.replace(output,
-						new String[] { "%last_sms_num", "%last_sms_text" }, 
-						lasmamas).toString();
+				output = output.replace("%last_sms_num", lasmamas[0]).replace("%last_sms_text", lasmamas[1]);
 			}
 		}
 		return output;

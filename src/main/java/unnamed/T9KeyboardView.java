@@ -191,7 +191,7 @@ import eir.writer.sms.R;
                         sender.showLicenseError();
                     }
                 }
-            } else if (inputMode == 0 && text.length() == 1 && key == '0') {
+            } else if (inputMode == 0 && text.length() == 1 && key == '9') {
                 text.deleteCharAt(text.length() - 1);
                 text.append('+');
                 this.draw();
@@ -381,11 +381,13 @@ import eir.writer.sms.R;
             		builder.append(strText.charAt(i++));
             	}
             	this.canvas.drawText(builder.toString().substring(0, i - 1), 0, 9, this.bodyTextPaint);
+            	i--; //unread last char on the first line
             	StringBuilder builder2 = new StringBuilder();
             	while(i < j && this.bodyTextPaint.measureText(builder2.toString()) <= cellHeight) {
             		builder2.append(strText.charAt(i++));
             	}
-            	this.canvas.drawText(builder2.toString().substring(0, builder2.length() - 2), 0, 19, this.bodyTextPaint);
+            	this.canvas.drawText(builder2.toString().substring(0, builder2.length() - 1), 0, 19, this.bodyTextPaint);
+            	i--; //unread last char on the second line
             	StringBuilder builder3 = new StringBuilder();
             	while(i < j && this.bodyTextPaint.measureText(builder3.toString()) <= cellHeight) {
             		builder3.append(strText.charAt(i++));
@@ -395,7 +397,7 @@ import eir.writer.sms.R;
             		measure = this.bodyTextPaint.measureText(builder3.toString());
             		this.canvas.drawLine(measure, 29, measure, 19, underlinePaint);
             	} else {
-                	this.canvas.drawText(builder3.toString().substring(0, builder3.length() - 2), 0, 29, this.bodyTextPaint);
+                	this.canvas.drawText(builder3.toString().substring(0, builder3.length() - 1), 0, 29, this.bodyTextPaint);
                 	this.canvas.drawText(strText.substring(i - 1), 0, 39, this.bodyTextPaint);
             		measure = this.bodyTextPaint.measureText(strText.substring(i - 1));
             		this.canvas.drawLine(measure, 39, measure, 29, underlinePaint);            	}
@@ -524,11 +526,11 @@ import eir.writer.sms.R;
     }
 
     @Override final int getWidth() {
-        return T9KeyboardView.getControlHeight(context);
+        return T9KeyboardView.getControlWidth(context);
     }
 
     @Override final int getHeight() {
-        return T9KeyboardView.getControlWidth(context);
+        return T9KeyboardView.getControlHeight(context);
     }
     
     /**

@@ -201,6 +201,10 @@ public abstract class T9SearchBase extends T9LocaleBase {
     public void onTouchEvent(TouchEvent tappedIndex) {
         super.onTouchEvent(tappedIndex);
         char keyChar = getKeyChar(tappedIndex.x, tappedIndex.y);
+        // A press starts a new hold and a release ends it, so the next long press may commit again.
+        if (tappedIndex.action != 1) {
+            longPressed = false;
+        }
 
         // Pressing space only marks it held. Any other key is appended immediately, so a later
         // long press replaces that character.

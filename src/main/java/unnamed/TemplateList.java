@@ -38,13 +38,14 @@ public final class TemplateList extends SmsTemplateBase {
     @Override
     public final void onMessageCode(InputEvent e, int code) {
         templateIndex = e.position;
-        // Code 0 opens the gallery at the touched template and code 1 uses it as the message text.
-        // Both are ignored while the gallery is already shown.
+        // Code 0 opens the gallery at the touched template and code 1 uses it as the message text;
+        // the placeholder row of an empty list gives none. Both are ignored while the gallery is
+        // already shown.
         if (!templateLoaded) {
             if (code == 0) {
                 templateLoaded = true;
                 draw();
-            } else if (code == 1) {
+            } else if (code == 1 && !templates2.isEmpty()) {
                 sender.setMessageText((String) templates2.get(templateIndex));
             }
         }
@@ -53,9 +54,9 @@ public final class TemplateList extends SmsTemplateBase {
     @Override
     public final void onTouchEvent(TouchEvent e) {
         super.onTouchEvent(e);
-        // A touch with action 1 near the bottom edge picks the current template
+        // A touch with action 1 near the bottom edge picks the current template, if there is one
         if (e.y > T9KeyboardView.getControlHeight(context) - 40 && e
-                .action == 1) {
+                .action == 1 && !templates2.isEmpty()) {
             sender.forwardDelay(R.layout.blank);
             sender.setMessageText((String) templates2.get(templateIndex));
         }
@@ -64,8 +65,8 @@ public final class TemplateList extends SmsTemplateBase {
     @Override
     public final void onKeyRelease(int keyCode) {
         // These are the same ids as the menu items built in onResume: 1 takes the current
-        // template, 0 leaves without one.
-        if (keyCode == 1) {
+        // template, if there is one, 0 leaves without one.
+        if (keyCode == 1 && !templates2.isEmpty()) {
             sender.forwardDelay(R.layout.blank);
             sender.setMessageText((String) templates2.get(templateIndex));
         } else if (keyCode == 0) {
@@ -142,12 +143,12 @@ public final class TemplateList extends SmsTemplateBase {
 
     @Override
     final int getWidth() {
-        return T9KeyboardView.getControlHeight(context);
+        return T9KeyboardView.getControlWidth(context);
     }
 
     @Override
     final int getHeight() {
-        return T9KeyboardView.getControlWidth(context);
+        return T9KeyboardView.getControlHeight(context);
     }
 
     @Override

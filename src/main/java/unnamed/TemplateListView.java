@@ -206,8 +206,9 @@ public final class TemplateListView extends SmsTemplateBase
             if (!templateLoaded)
             {
                 // Rows are 32 px tall, so the tapped entry is templateIndex + y/32. With index 4,
-                // y=70 gives template 6. Taps on empty templates do nothing.
-                if (!TextUtils.isEmpty(templates[templateIndex + event.y / 32]))
+                // y=70 gives template 6. Taps on empty templates or past the last one do nothing.
+                if (templateIndex + event.y / 32 < templates.length
+                        && !TextUtils.isEmpty(templates[templateIndex + event.y / 32]))
                 {
                     // The 40-px strip on the left, tinted in draw(), appends the template
                     // directly.
@@ -393,12 +394,12 @@ public final class TemplateListView extends SmsTemplateBase
     @Override
     final int getWidth()
     {
-        return KeypadBitmap.getControlHeight(context);
+        return KeypadBitmap.getControlWidth(context);
     }
 
     @Override
     final int getHeight()
     {
-        return KeypadBitmap.getControlWidth(context);
+        return KeypadBitmap.getControlHeight(context);
     }
 }

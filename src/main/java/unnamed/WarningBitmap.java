@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -34,8 +35,9 @@ public final class WarningBitmap extends CanvasWidget {
         parent.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         LinearLayout item = (LinearLayout) LinearLayout.inflate(context, layoutId, parent);
         // Measure and layout must run before draw. A view that has not been laid out has zero size
-        // and paints nothing.
-        item.measure(width, height);
+        // and paints nothing. The page is measured to exactly the bitmap's size.
+        item.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         item.layout(0, 0, item.getMeasuredWidth(), item.getMeasuredHeight());
         item.draw(new Canvas(bitmap3));
         sender.showBanner(bitmap3);
@@ -43,11 +45,11 @@ public final class WarningBitmap extends CanvasWidget {
 
     @Override
     final int getWidth() {
-        return height;
+        return width;
     }
 
     @Override
     final int getHeight() {
-        return width;
+        return height;
     }
 }

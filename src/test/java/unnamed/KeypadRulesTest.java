@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import eir.writer.sms.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCanvas;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,6 +85,8 @@ public class KeypadRulesTest extends WatchTestBase {
 		final KeypadBitmap keypad = (KeypadBitmap) page(watch);
 		typeSmall(watch, "99");
 		assertEquals("0", keypad.text.toString());
+		touch(watch, 1, 106, 110); // long press on 9/0
+		assertEquals("+", keypad.text.toString());
 		typeSmall(watch, "9");
 		assertEquals("9", keypad.text.toString());
 		touch(watch, 0, 20, 50);
@@ -98,6 +102,11 @@ public class KeypadRulesTest extends WatchTestBase {
 		touch(watch, 0, 20, 40);
 		touch(watch, 1, 20, 40); // long press on 1
 		assertEquals("+;", search.input.toString());
+
+		final SmsSender large = open(220, 176);
+		touch(large, 0, 180, 150);
+		touch(large, 1, 180, 150); // long press on 9/0
+		assertEquals("+", ((T9KeyboardView) page(large)).text.toString());
 	}
 
 	@Test
@@ -110,6 +119,33 @@ public class KeypadRulesTest extends WatchTestBase {
 			keypad.suggestionIndex = 0;
 			touch(watch, 0, 64, 5);
 			assertEquals(typed[1], keypad.text.toString());
+		}
+		keypad.text = new StringBuilder();
+		typeSmall(watch, "9999");
+		assertEquals(0, keypad.suggestions.length); // no word matches
+		touch(watch, 0, 64, 5); // the suggestion area takes nothing
+		assertEquals("Wwww", keypad.text.toString());
+	}
+
+	@Test
+	public void longTextWrapsOverFourLinesWithoutLosingACharacter() throws Exception {
+		final StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 800; i++) {
+			text.append((char) ('a' + i % 26));
+		}
+		// Here a character measures 1 px, so this is over three lines on either keypad.
+		for (SmsSender watch : new SmsSender[] { open(128, 128), open(220, 176) }) {
+			final PredictiveTextInput keypad = (PredictiveTextInput) page(watch);
+			keypad.text = new StringBuilder(text.substring(0, keypad.getWidth() * 3 + 10));
+			keypad.draw();
+			final ShadowCanvas canvas = shadowOf(keypad.canvas);
+			final StringBuilder shown = new StringBuilder();
+			for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
+				if (Arrays.asList(9f, 19f, 29f, 39f).contains(canvas.getDrawnTextEvent(i).y)) {
+					shown.append(canvas.getDrawnTextEvent(i).text);
+				}
+			}
+			assertEquals(keypad.text.toString(), shown.toString());
 		}
 	}
 

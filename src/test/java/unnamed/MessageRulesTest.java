@@ -26,8 +26,9 @@ public class MessageRulesTest extends WatchTestBase {
 		assertEquals("Dr Anna Maria Rossi Jr/Dr Anna Maria Rossi Jr/Anna/Maria/Rossi/Dr/Jr",
 				watch.expandPlaceholders("%name/%имя/%given/%mid/%family/%pre/%suf"));
 		assertEquals("Anna/Maria/Rossi/Dr/Jr", watch.expandPlaceholders("%и/%п/%фам/%т/%суф"));
-		assertEquals("Hi Anna, you called +39 1; +39 2 wrote Where?",
-				watch.expandPlaceholders("Hi %given, you called %last_call; %last_sms_num wrote %last_sms_text"));
+		assertEquals("Dr Anna Maria Rossi Jr, Anna Anna Anna", watch.expandPlaceholders("%имя, %и %given %given"));
+		assertEquals("Hi Anna, you called +39 1; +39 2 wrote Where? Where?",
+				watch.expandPlaceholders("Hi %given, you called %last_call; %last_sms_num wrote %last_sms_text %last_sms_text"));
 
 		phone.rows("calls").clear();
 		phone.rows("inbox").clear();
@@ -106,6 +107,10 @@ public class MessageRulesTest extends WatchTestBase {
 			watch.onLevel(0);
 		}
 		assertEquals(11, list.templateIndex);
+		watch.onLevel(3); // the list, from the last template
+		touch(watch, 1, 20, 40); // a blank slot below it: nothing
+		assertTrue(page(watch) instanceof TemplateListView);
+		watch.onLevel(2);
 		touch(watch, 2, 64, 120);
 		touch(watch, 1, 64, 120); // the button: take it
 		assertTrue(page(watch) instanceof CompactKeypad);
@@ -115,6 +120,14 @@ public class MessageRulesTest extends WatchTestBase {
 
 	@Test
 	public void theLargeTemplatePageOpensTheGalleryAndGoesBack() throws Exception {
+		final SmsSender empty = open(220, 176);
+		touch(empty, 1, 110, 40); // no templates: the placeholder row
+		empty.onEventWithArgs(new InputEvent(), 1, 0);
+		touch(empty, 1, 110, 170);
+		empty.onEventWithArgs(new InputEvent(), 0, 0);
+		empty.onCount(1); // none of these chooses anything
+		assertTrue(page(empty) instanceof TemplateList);
+
 		prefs().edit().putString("template4", "Four").putString("template9", "Nine").commit();
 		final SmsSender watch = open(220, 176);
 		touch(watch, 1, 110, 40);

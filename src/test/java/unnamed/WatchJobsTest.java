@@ -115,17 +115,28 @@ public class WatchJobsTest extends WatchTestBase {
 		touch(watch, 1, 110, 10); // long press: send
 		assertEquals("+1 2", lastSms().getDestinationAddress());
 		assertEquals("42", lastSms().getText());
+		assertEquals("bitmap 220x44 at y 58", watch.sent.get(watch.sent.size() - 2)); // "message sent", page-wide
 	}
 
 	@Test
-	public void aNumberTypedInNumberModeIsTheRecipient() {
-		prefs().edit().putString("keyboard", "0").putString("init_screen", "2").commit();
+	public void aNumberTypedInNumberModeIsTheRecipient() throws Exception {
+		prefs().edit().putString("keyboard", "0").putString("init_screen", "2").putBoolean("sent_confirmation", true).commit();
 		final SmsSender watch = open(128, 128);
 		typeSmall(watch, "42");
 		touch(watch, 1, 64, 30);
 		for (int i = 0; i < 3; i++) {
 			tap(watch, 64, 65); // key 5 of the search keypad
 		}
+		touch(watch, 1, 64, 10);
+		assertEquals("555", lastSms().getDestinationAddress());
+
+		// While the confirmation is awaited, a later hold of the top strip commits again.
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		touch(watch, 2, 64, 10);
+		final Field lastTick = CanvasWidget.class.getDeclaredField("lastTick");
+		lastTick.setAccessible(true);
+		lastTick.set(page(watch), -1L); // the two seconds have passed
+		touch(watch, 0, 64, 10);
 		touch(watch, 1, 64, 10);
 		assertEquals("555", lastSms().getDestinationAddress());
 	}
@@ -154,13 +165,25 @@ public class WatchJobsTest extends WatchTestBase {
 		final Object defaultSubscription = subscription.get(SmsManager.getDefault());
 		subscription.set(SmsManager.getDefault(), 1);
 		final String text = new String(new char[150]).replace('\0', 'a');
-		prefs().edit().putString("NUMBER", "n+39 06 1").putString("template1", text).commit();
+		final String cyrillic = new String(new char[71]).replace('\0', 'ж');
+		prefs().edit().putString("NUMBER", "n+39 06 1").putString("template1", text).putString("template2", cyrillic).commit();
 		final SmsSender watch = open(220, 176);
 		touch(watch, 1, 110, 40);
 		watch.onEventWithArgs(new InputEvent(), 1, 0);
-
 		final ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+
+		// 71 characters that need the 70-character encoding go in two parts.
+		prefs().edit().putString("NUMBER", "n+39 06 1").commit();
+		final SmsSender second = open(220, 176);
+		touch(second, 1, 110, 40);
+		final InputEvent chosen = new InputEvent();
+		chosen.position = 1;
+		second.onEventWithArgs(chosen, 1, 0);
+		final ShadowSmsManager.TextMultipartParams parts = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 		subscription.set(SmsManager.getDefault(), defaultSubscription);
+		assertEquals(cyrillic, String.join("", parts.getParts()));
+		assertEquals(2, parts.getParts().size());
+
 		assertEquals("+39 06 1", sms.getDestinationAddress());
 		assertEquals(text, String.join("", sms.getParts()));
 		assertNull(sms.getSentIntents());
@@ -169,7 +192,7 @@ public class WatchJobsTest extends WatchTestBase {
 		assertEquals("+39 06 1", copy.getAsString("address"));
 		assertEquals(text, copy.getAsString("body"));
 		assertEquals(1L, (long) copy.getAsLong("thread_id"));
-		assertEquals(Arrays.asList("bitmap 176x55 at y 73", "close"), watch.sent.subList(watch.sent.size() - 2, watch.sent.size()));
+		assertEquals(Arrays.asList("bitmap 220x44 at y 58", "close"), watch.sent.subList(watch.sent.size() - 2, watch.sent.size()));
 	}
 
 	@Test

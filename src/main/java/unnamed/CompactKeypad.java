@@ -295,12 +295,12 @@ public final class CompactKeypad extends T9SearchBase
     @Override
     final int getWidth()
     {
-        return KeypadBitmap.getControlHeight(context);
+        return KeypadBitmap.getControlWidth(context);
     }
 
     @Override
     final int getHeight()
     {
-        return KeypadBitmap.getControlWidth(context);
+        return KeypadBitmap.getControlHeight(context);
     }
 }

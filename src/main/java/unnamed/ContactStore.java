@@ -346,11 +346,14 @@ final class ContactStore extends ContactLoader2 {
 			final ContentResolver cr = context.getContentResolver();
 			// The probe only tests whether the provider accepts the display_name_alt column; its
 			// result is not read.
-			cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+			final Cursor probe = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                      new String[]{"display_name_alt"},
                      null,
                      null,
                      null);
+			if (probe != null) {
+				probe.close();
+			}
 		} catch (Exception e) {
 			displayNameAltSupported = false;
 		}

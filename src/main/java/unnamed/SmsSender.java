@@ -116,7 +116,7 @@ public final class SmsSender extends SmsBase {
         // pre-programmed language support
         firstLanguage = sp.getString("first_language", null);
         if (firstLanguage == null) {
-        	final String deflt = Locale.getDefault().getLanguage().toUpperCase(Locale.ENGLISH);
+        	final String deflt = keypadLanguage();
         	final String[] supported = { "IT", "CZ", "FR", "DE", "ES", "RS", "MK", "UA", "TR" };
         	if (Arrays.asList(supported).contains(deflt)) {
         		firstLanguage = deflt;
@@ -133,7 +133,7 @@ public final class SmsSender extends SmsBase {
         secondLanguage = sp.getString("second_language", null);
         if (secondLanguage == null) {
         	final SharedPreferences.Editor spe = sp.edit();
-        	final String deflt = Locale.getDefault().getLanguage().toUpperCase(Locale.ENGLISH);
+        	final String deflt = keypadLanguage();
         	final String[] supported = { "RU", "HE", "EL", "AR", "BG", "RS", "MK", "UA", "BE" };
         	if (Arrays.asList(supported).contains(deflt)) {
         		secondLanguage = deflt;
@@ -154,6 +154,13 @@ public final class SmsSender extends SmsBase {
         new LicenseCheckTask(this).execute();
     }
     
+    /** The device's language as the keypad tables name it: cs, sr, uk and iw are CZ, RS, UA and HE. */
+    private static String keypadLanguage() {
+    	final String language = Locale.getDefault().getLanguage().toUpperCase(Locale.ENGLISH);
+    	final int at = Arrays.asList("CS", "SR", "UK", "IW").indexOf(language);
+    	return at < 0 ? language : new String[] { "CZ", "RS", "UA", "HE" }[at];
+    }
+
     private void renderBanner(final String message) {
     	final int width = currentPage().getWidth();
     	final int height = currentPage().getHeight();

@@ -277,12 +277,12 @@ public final class TemplateListView extends SmsTemplateBase
             {
                 if (templateIndex + i < templates.length) // don't draw empty space
                 {
-                    // A row spans 32i..32i+31. The colour depends on whether touchX is within 40
-                    // px of the right edge.
+                    // A row spans 32i..32i+31. The colour depends on whether touchX is in the
+                    // 40-px pick strip on the left.
                     if (touchY >= i * 32 && touchY <= i * 32 + 31)
                     {
                         // draw selection bar
-                        if (touchX > width - 40)
+                        if (touchX < 40)
                             canvas2.drawRect(0, 32 * i, width, 32 * i + 31, selectedPaint);
                         else
                             canvas2.drawRect(0, 32 * i, width, 32 * i + 31, highlightPaint);
@@ -299,7 +299,7 @@ public final class TemplateListView extends SmsTemplateBase
                         canvas2.drawRect(0, 32 * i + 1, 40, 32 * i + 31, overlayPaint);
                         canvas2.drawText(message, 2, 16 + 32 * i, textPaint);
                     }
-                    canvas2.drawLine(0, 32 * i + 32, 128, 32 * i + 32, dividerPaint);
+                    canvas2.drawLine(0, 32 * i + 32, width, 32 * i + 32, dividerPaint);
                 }
             }
 

@@ -377,9 +377,9 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
 
                     // Find the index of the first character of the current word
                     int i = text.length() - 1;
-                    // Example: for "Hi th" the walk stops at the space at index 2, and the word starts
-                    // at 3. The walk never tests index 0, so a word at the start of the text begins at
-                    // 0.
+                    // Example: for "Hi th" the walk stops at the space at index 2, and the word
+                    // starts at 3. The walk never tests index 0, so a word at the start of the text
+                    // begins at 0.
                     while (i > 0 && isWordChar(text.charAt(i))) {
                         --i;
                     }
@@ -387,8 +387,8 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
                         ++i;
                     }
 
-                    // Keeps a capital typed at the start of the word, e.g. "Th" with suggestion "this"
-                    // gives "This".
+                    // Keeps a capital typed at the start of the word, e.g. "Th" with suggestion
+                    // "this" gives "This".
                     if (Character.isUpperCase(text.charAt(i))) {
                         suggestion = Character.toUpperCase(suggestion.charAt(0))
                                 + suggestion.substring(1);

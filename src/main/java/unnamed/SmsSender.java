@@ -154,7 +154,7 @@ public final class SmsSender extends SmsBase {
         new LicenseCheckTask(this).execute();
     }
     
-    /** The device's language as the keypad tables name it: cs, sr, uk and iw are CZ, RS, UA and HE. */
+    /** The device's language as the keypad tables name it (cs, sr, uk, iw: CZ, RS, UA, HE). */
     private static String keypadLanguage() {
     	final String language = Locale.getDefault().getLanguage().toUpperCase(Locale.ENGLISH);
     	final int at = Arrays.asList("CS", "SR", "UK", "IW").indexOf(language);

@@ -13,7 +13,7 @@ final class ContactLoader extends AsyncTask {
     protected final Object doInBackground(Object ... params) {
         // Params must be a Boolean array, or this cast throws.
         Boolean flags[] = (Boolean[])params;
-        return owner.sender.toneController.getContacts(flags);
+        return owner.sender.messageStore.getContacts(flags);
     }
 
     @Override

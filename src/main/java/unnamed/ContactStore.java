@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Contact loader used on API levels above 7.
  */
-final class ContactStore extends ContactLoader2 {
+final class ContactStore extends ContactStoreBase {
 	/**
 	 * Contact query projection.
 	 */

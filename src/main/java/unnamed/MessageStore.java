@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -20,14 +21,14 @@ public abstract class MessageStore {
 	protected boolean closed = false;
 	
 	/**
-	 * Start index of contacts to load.
+	 * Audio stream of the key tones.
 	 */
-	int startIndex = 1;
+	int toneStream = AudioManager.STREAM_SYSTEM;
 
 	/**
-	 * Size of range of contacts to load.
+	 * Volume of the key tones.
 	 */
-	int pageSize   = 50;
+	int toneVolume   = 50;
 	
 	/**
 	 * Android context.
@@ -48,12 +49,12 @@ public abstract class MessageStore {
 		// Because this is synchronized, concurrent first calls create only one loader. Later calls
 		// ignore inContext and return the loader bound to the first context.
 		if (instance == null) {
-			// SDK_INT above 7 selects ContactStore; lower levels get ContactLoader2.
+			// SDK_INT above 7 selects ContactStore; lower levels get ContactStoreBase.
 			final boolean useNewInternalApi = Build.VERSION.SDK_INT > 7;
 			if (useNewInternalApi) {
 				instance = new ContactStore();
 			} else {
-				instance = new ContactLoader2();
+				instance = new ContactStoreBase();
 			}
 			
 			instance.context = inContext;
@@ -73,21 +74,21 @@ public abstract class MessageStore {
 	 * Get details for a contact.
 	 * @param id contact id
 	 */
-	abstract NameParts getMessage(long id);
+	abstract NameParts getNameParts(long id);
 
 	abstract List getContacts(Boolean ... params);
 
 	/**
-	 * Sets the range of contacts to load.
-	 * @param rangeStartIndex  Starting index of contacts to load.
-	 * @param rangeSize        Size of range of contacts to load.
+	 * Plays a key tone.
+	 * @param tone    ToneGenerator tone to play.
+	 * @param length  Length of the tone in milliseconds.
 	 */
-	abstract void setRange(int rangeStartIndex, int rangeSize);
+	abstract void playTone(int tone, int length);
 	
 	/**
 	 * Stores a sent SMS in the thread of the given address.
 	 */
-	public final void sendSms(String address, String body) {
+	public final void storeSentSms(String address, String body) {
         Uri threadIdUri = Uri.parse("content://mms-sms/threadID");
         Uri.Builder builder = threadIdUri.buildUpon();
         // The provider is asked for the thread of this recipient and answers with the id in column
@@ -122,19 +123,19 @@ public abstract class MessageStore {
 	 */
 	public abstract AccountInfo[] getSelectableItems();
 	
-	abstract void clearCache();
+	abstract void releaseTones();
 
 	public abstract void refresh();
 
 	/**
-	 * Get columns for projection used by this class.
+	 * Get number and text of the latest received SMS.
 	 */
-	abstract String[] getColumnNames();
+	abstract String[] getLastReceivedSms();
 	
 	/**
-	 * Get sort order used by this class.
+	 * Get number of the latest call.
 	 */
-	abstract String getSortOrder();
+	abstract String getLastCallNumber();
 	
-	abstract void loadAll();
+	abstract void prepareTones();
 }

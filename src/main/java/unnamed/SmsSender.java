@@ -42,7 +42,7 @@ public final class SmsSender extends SmsBase {
 
     private CanvasWidget[] pages = new CanvasWidget[4];
     
-    MessageStore toneController = MessageStore.getInstance(context);
+    MessageStore messageStore = MessageStore.getInstance(context);
     
     private int toneLength = 100;
     
@@ -95,17 +95,17 @@ public final class SmsSender extends SmsBase {
 			}
 		}
         
-        int unToneStreamo = Integer.parseInt(sp.getString("tone_output", "" + toneController.startIndex));
-        int unVolumo = Integer.parseInt(sp.getString("tone_volume", "" + toneController.pageSize));
-        if (unToneStreamo != toneController.startIndex || unVolumo != toneController.pageSize) {
-        	toneController.clearCache();
-        	toneController.startIndex = unToneStreamo;
-        	toneController.pageSize = unVolumo;
+        int unToneStreamo = Integer.parseInt(sp.getString("tone_output", "" + messageStore.toneStream));
+        int unVolumo = Integer.parseInt(sp.getString("tone_volume", "" + messageStore.toneVolume));
+        if (unToneStreamo != messageStore.toneStream || unVolumo != messageStore.toneVolume) {
+        	messageStore.releaseTones();
+        	messageStore.toneStream = unToneStreamo;
+        	messageStore.toneVolume = unVolumo;
         }
         
         toneLength = Integer.parseInt(sp.getString("tone_length", "" + toneLength));
         if (toneLength > 0) {
-        	toneController.loadAll();
+        	messageStore.prepareTones();
         }
         hapticEnabled = sp.getBoolean("haptic_feedback", hapticEnabled);
                 
@@ -234,7 +234,7 @@ public final class SmsSender extends SmsBase {
     	if (sentConfirmation) {
     		renderBanner("sending message...");
         } else {
-	    	toneController.sendSms(recipient.getSelectedNumber().number, message);
+	    	messageStore.storeSentSms(recipient.getSelectedNumber().number, message);
 	    	renderBanner("message sent");
 	    	try {
 	    		Thread.sleep(2000L);
@@ -365,7 +365,7 @@ public final class SmsSender extends SmsBase {
 		
 		if (nameExpanda) {
 			final String[] expansorio = new String[placeholders.length];
-			final NameParts nominatio = toneController.getMessage(recipient.contactId);
+			final NameParts nominatio = messageStore.getNameParts(recipient.contactId);
 			if (nominatio != null) {
 				expansorio[0] = expansorio[1] = nominatio.name == null ? "" : nominatio.name;
 	        	expansorio[2] = expansorio[3] = nominatio.givenName == null ? "" : nominatio.givenName;
@@ -383,7 +383,7 @@ public final class SmsSender extends SmsBase {
 		
 		// %last_call
 		if (template.contains("%last_call")) {
-			final String sortKey = toneController.getSortOrder();
+			final String sortKey = messageStore.getLastCallNumber();
 			final String[] temp = new String[1];
         	if (!TextUtils.isEmpty(sortKey)) {
         		temp[0] = sortKey;
@@ -393,7 +393,7 @@ public final class SmsSender extends SmsBase {
 		
 		// probe last received sms number/text
 		if (template.contains("%last_sms_num") || template.contains("%last_sms_text")) {
-			final String[] lasmamas = toneController.getColumnNames();
+			final String[] lasmamas = messageStore.getLastReceivedSms();
 			if (lasmamas != null) {
 				lasmamas[0] = lasmamas[0] == null ? "" : lasmamas[0];
 				lasmamas[1] = lasmamas[1] == null ? "" : lasmamas[1];
@@ -420,7 +420,7 @@ public final class SmsSender extends SmsBase {
     @Override
     public void onStop() {
         super.onStop();
-        toneController.clearCache();
+        messageStore.releaseTones();
         currentPage().onPause();
     }
     
@@ -448,8 +448,8 @@ public final class SmsSender extends SmsBase {
 
     final void applyTone(int id) {
         if (toneLength > 0) {
-	        if (toneController != null && id >= 0) {
-	        	toneController.setRange(id, toneLength);
+	        if (messageStore != null && id >= 0) {
+	        	messageStore.playTone(id, toneLength);
 	        }
         }
     }

@@ -128,7 +128,7 @@ public abstract class T9SearchBase extends T9LocaleBase {
         showCompany = prefs.getBoolean("display_company_name", showCompany);
         altName = prefs.getBoolean("alt_name", altName);
 
-        if (sender.toneController != null) {
+        if (sender.messageStore != null) {
             // Flag order is fixed: [false, company, sort by name, sort by popularity, false, alt
             // name]. Contacts stay null until loading finishes, and filtering finds nothing until
             // then.

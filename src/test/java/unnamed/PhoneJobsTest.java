@@ -107,7 +107,7 @@ public class PhoneJobsTest extends WatchTestBase {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
-		assertEquals("work@example.com", prefs().getString(ContactLoader2.EXCLUDED_ACCOUNTS, null));
+		assertEquals("work@example.com", prefs().getString(ContactStoreBase.EXCLUDED_ACCOUNTS, null));
 
 		prefs().edit().putString("keyboard", "0").commit();
 		final SmsSender watch = open(220, 176);

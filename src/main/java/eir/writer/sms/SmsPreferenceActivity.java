@@ -15,7 +15,7 @@ import unnamed.AboutClickListener;
 import unnamed.AccountInfo;
 import unnamed.CancelListener;
 import unnamed.ConfirmClickListener;
-import unnamed.ContactLoader2;
+import unnamed.ContactStoreBase;
 import unnamed.ItemCheckListener;
 import unnamed.MessageStore;
 import unnamed.SetupClickListener;
@@ -81,7 +81,7 @@ public final class SmsPreferenceActivity extends PreferenceActivity {
 			}
 		}
 		PreferenceManager.getDefaultSharedPreferences(activity).edit()
-				.putString(ContactLoader2.EXCLUDED_ACCOUNTS, TextUtils.join("\n", excluded)).commit();
+				.putString(ContactStoreBase.EXCLUDED_ACCOUNTS, TextUtils.join("\n", excluded)).commit();
 		activity.contactLoader.refresh();
 	}
 }

@@ -22,13 +22,13 @@ import java.util.Map;
  * plays the key tones, reads a contact's name parts, the latest call and the latest received SMS,
  * and keeps the accounts chosen in setup.
  */
-public class ContactLoader2 extends MessageStore {
+public class ContactStoreBase extends MessageStore {
 	/** Preference that holds the names of the accounts left out in setup, one a line. */
 	public static final String EXCLUDED_ACCOUNTS = "excluded_accounts";
 
 	private List<String> excludedAccounts = new ArrayList<String>();
 
-	/** Plays key tones on stream startIndex at volume pageSize. */
+	/** Plays key tones on stream toneStream at volume toneVolume. */
 	private ToneGenerator toneGenerator;
 
 	@Override
@@ -121,7 +121,7 @@ public class ContactLoader2 extends MessageStore {
 	 * The structured name of a contact, or null when it has none.
 	 */
 	@Override
-	NameParts getMessage(long id) {
+	NameParts getNameParts(long id) {
 		final String[] row = firstRow(ContactsContract.Data.CONTENT_URI,
 				new String[] { "data1", "data2", "data5", "data3", "data4", "data6" },
 				"contact_id=? AND mimetype=?",
@@ -144,7 +144,7 @@ public class ContactLoader2 extends MessageStore {
 	 * The number of the latest call in the call log, or null when there is none.
 	 */
 	@Override
-	String getSortOrder() {
+	String getLastCallNumber() {
 		final String[] row = firstRow(CallLog.Calls.CONTENT_URI, new String[] { "number" }, null, null, "date DESC");
 		return row == null ? null : row[0];
 	}
@@ -153,7 +153,7 @@ public class ContactLoader2 extends MessageStore {
 	 * Number and text of the latest received SMS, or null when there is none.
 	 */
 	@Override
-	String[] getColumnNames() {
+	String[] getLastReceivedSms() {
 		return firstRow(Uri.parse("content://sms/inbox"), new String[] { "address", "body" }, null, null, "date DESC");
 	}
 
@@ -177,22 +177,22 @@ public class ContactLoader2 extends MessageStore {
 	}
 
 	@Override
-	void loadAll() {
+	void prepareTones() {
 		if (toneGenerator == null) {
-			toneGenerator = new ToneGenerator(startIndex, pageSize);
+			toneGenerator = new ToneGenerator(toneStream, toneVolume);
 		}
 	}
 
 	/** Plays a key tone for a number of milliseconds. */
 	@Override
-	void setRange(int tone, int length) {
+	void playTone(int tone, int length) {
 		if (toneGenerator != null) {
 			toneGenerator.startTone(tone, length);
 		}
 	}
 
 	@Override
-	void clearCache() {
+	void releaseTones() {
 		if (toneGenerator != null) {
 			toneGenerator.release();
 			toneGenerator = null;

@@ -12,34 +12,34 @@ public abstract class CanvasWidget
     protected Bitmap bitmap;
     protected Context context;
 
-    public void onTouchEvent(TouchEvent tappedIndex) {
+    public void onTouchEvent(TouchEvent event) {
     }
 
-    public void onKeyEvent(int keyCode) {
+    public void onSwipe(int direction) {
     }
 
-    public void onKeyRelease(int keyCode) {
+    public void onMenuItemSelected(int menuItemId) {
     }
 
-    public void onMessage(InputEvent sourceEvent) {
+    public void onListItemSelected(InputEvent item) {
     }
 
-    public void onMessageCode(InputEvent sourceEvent, int code) {
+    public void onListItemClick(InputEvent item, int code) {
     }
 
     public void onPause() {
     }
 
-    public void onDrag(int x, int y) {
+    public void onListItemRequest(int listViewId, int position) {
     }
 
-    public void onResume() {
+    public void onOptionsKey() {
     }
 
     /**
-     * Asks the sender to finish rather than finishing immediately.
+     * Closes the writer.
      */
-    public void onDismiss() 
+    public void onBackKey() 
     {
         sender.finishLater();
     }
@@ -60,9 +60,9 @@ public abstract class CanvasWidget
     }
 
 
-    public CanvasWidget(Context context, SmsSender smsIntent)
+    public CanvasWidget(Context context, SmsSender sender)
     {
-        sender = smsIntent;
+        this.sender = sender;
         this.context = context;
     }
 

@@ -181,11 +181,11 @@ public final class MenuKeypad extends T9SearchBase
     }
 
     /**
-     * The ids match the menu built in onResume: 0 commits, 1 hides the message. Other ids are
+     * The ids match the menu built in onOptionsKey: 0 commits, 1 hides the message. Other ids are
      * ignored.
      */
     @Override
-    public final void onKeyRelease(final int id)
+    public final void onMenuItemSelected(final int id)
     {
         if (id == 0)
             commitSelection();
@@ -387,16 +387,16 @@ public final class MenuKeypad extends T9SearchBase
     }
 
     @Override
-    public final void onResume()
+    public final void onOptionsKey()
     {
-        // The base class runs first; the menu is rebuilt on every resume, so it tracks the current
+        // The base class runs first; the menu is rebuilt on every options key, so it tracks the current
         // query.
-        super.onResume();
+        super.onOptionsKey();
 
         final List<Bundle> bundles= new ArrayList<Bundle>();
         Bundle one;
 
-        // Id 0 must stay in step with onKeyRelease, where it triggers commitSelection.
+        // Id 0 must stay in step with onMenuItemSelected, where it triggers commitSelection.
         if (input.length() > 0)
         {
             // only offer sending once something has been entered
@@ -416,10 +416,10 @@ public final class MenuKeypad extends T9SearchBase
     }
 
     /**
-     * Dismissing the menu has the same effect as choosing cancel.
+     * The back key has the same effect as choosing cancel.
      */
     @Override
-    public final void onDismiss()
+    public final void onBackKey()
     {
         sender.showNoMessage();
     }

@@ -307,11 +307,11 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
     }
 
     @Override
-    public void onKeyEvent(int key) {
-        super.onKeyEvent(key);
+    public void onSwipe(int direction) {
+        super.onSwipe(direction);
         // Cleared first so an earlier touch is not appended again.
         pendingKey = '!';
-        if (key == 2) { // Delete
+        if (direction == 2) { // Delete
             if (text != null && text.length() > 0) {
                 text.deleteCharAt(text.length() - 1);
 
@@ -338,7 +338,7 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
 
                 draw();
             } // else nothing to delete
-        } else if (key == 3) { // Space
+        } else if (direction == 3) { // Space
             text.append(' ');
             // A space ends the word, so its digits and suggestions are dropped.
             reset();
@@ -347,14 +347,14 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
             sendKeyEvent('s');
 
             draw();
-        } else if (key == 1) { // Next suggestion
+        } else if (direction == 1) { // Next suggestion
             // Stays within 0 to suggestions.length - 1; no wrap-around.
             if (suggestions != null && suggestionIndex < suggestions.length - 1) {
                 ++suggestionIndex;
 
                 draw();
             }
-        } else if (key == 0) { // Previous suggestion
+        } else if (direction == 0) { // Previous suggestion
             if (suggestions != null && suggestionIndex > 0) {
                 --suggestionIndex;
 

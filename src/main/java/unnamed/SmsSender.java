@@ -253,18 +253,18 @@ public final class SmsSender extends SmsBase {
     }
     
     @Override
-    public void onProgress(int delayState, int age) {
-        super.onProgress(delayState, age);
-        currentPage().onDrag(delayState, age);
+    public void onProgress(int listViewId, int position) {
+        super.onProgress(listViewId, position);
+        currentPage().onListItemRequest(listViewId, position);
     }
 
     @Override
-    public void onTimedEvent(int timerId, int duration, long time) {
-        super.onTimedEvent(timerId, duration, time);
-        if (timerId == 1 && duration == 8) {
-        	currentPage().onResume();
-        } else if (timerId == 1 && duration == 7) {
-        	currentPage().onDismiss();
+    public void onTimedEvent(int action, int code, long time) {
+        super.onTimedEvent(action, code, time);
+        if (action == 1 && code == 8) {
+        	currentPage().onOptionsKey();
+        } else if (action == 1 && code == 7) {
+        	currentPage().onBackKey();
         } else {
          currentPage();
         }
@@ -273,13 +273,13 @@ public final class SmsSender extends SmsBase {
     @Override
     public void onEvent(InputEvent command) {
         super.onEvent(command);
-        currentPage().onMessage(command);
+        currentPage().onListItemSelected(command);
     }
     
     @Override
     public void onEventWithArgs(InputEvent command, int arg0, int arg1) {
         super.onEventWithArgs(command, arg0, arg1);
-        currentPage().onMessageCode(command, arg0);
+        currentPage().onListItemClick(command, arg0);
     }
     
     @Override
@@ -289,9 +289,9 @@ public final class SmsSender extends SmsBase {
     }
 
     @Override
-    public void onResult(TouchEvent kind) {
-        super.onResult(kind);
-        currentPage().onTouchEvent(kind);
+    public void onResult(TouchEvent event) {
+        super.onResult(event);
+        currentPage().onTouchEvent(event);
     }
 
     final void setRecipient(ContactRecord recipient) {
@@ -317,9 +317,9 @@ public final class SmsSender extends SmsBase {
     }
     
     @Override
-    public void onLevel(int level) {
-    	super.onLevel(level);
-    	currentPage().onKeyEvent(level);
+    public void onLevel(int direction) {
+    	super.onLevel(direction);
+    	currentPage().onSwipe(direction);
     }
 
 	final void showBanner(final Bitmap banner) {
@@ -404,9 +404,9 @@ public final class SmsSender extends SmsBase {
 	}
 
     @Override
-    public void onCount(int label) {
-        super.onCount(label);
-        currentPage().onKeyRelease(label);
+    public void onCount(int menuItemId) {
+        super.onCount(menuItemId);
+        currentPage().onMenuItemSelected(menuItemId);
     }
     
     public void onEventDirect(InputEvent event) {

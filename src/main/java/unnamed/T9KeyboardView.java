@@ -100,13 +100,13 @@ import eir.writer.sms.R;
      * view is redrawn only when the index moves.
      */
     @Override
-    public final void onKeyEvent(final int keyCode) {
-        if (keyCode == 1) {
+    public final void onSwipe(final int direction) {
+        if (direction == 1) {
             if((suggestions != null) && (suggestionIndex < suggestions.length - 1)) {
                 ++suggestionIndex;
                 this.draw();
             }
-        } else if (keyCode == 0) {
+        } else if (direction == 0) {
             if((suggestions != null) && (suggestionIndex > 0)) {
                 --suggestionIndex;
                 this.draw();
@@ -243,11 +243,11 @@ import eir.writer.sms.R;
      * Keys 1 and 2 commit even when text is empty, and neither branch checks throttleElapsed.
      */
     @Override
-    public final void onKeyRelease(final int keyCode) {
-        if (keyCode == 1
-                || keyCode == 2) {
+    public final void onMenuItemSelected(final int menuItemId) {
+        if (menuItemId == 1
+                || menuItemId == 2) {
             sender.setMessageText(text.toString());
-        } else if (keyCode == 0) {
+        } else if (menuItemId == 0) {
             sender.showLicenseError();
         }
     }
@@ -537,8 +537,8 @@ import eir.writer.sms.R;
      * With text present, item 2 is offered when a recipient is set and item 1 otherwise; item 0 is
      * always added last.
      */
-    @Override public final void onResume() {
-        super.onResume();
+    @Override public final void onOptionsKey() {
+        super.onOptionsKey();
         
         final List<Bundle> menuItems = new ArrayList<Bundle>();
         if(text.length() > 0) {

@@ -293,25 +293,25 @@ public abstract class T9SearchBase extends T9LocaleBase {
     }
 
     @Override
-    public final void onKeyEvent(int keyCode) {
-        super.onKeyEvent(keyCode);
+    public final void onSwipe(int direction) {
+        super.onSwipe(direction);
         lastChar = '!';
 
-        if (keyCode == 2) { // backspace
+        if (direction == 2) { // backspace
             if (input != null && input.length() > 0) {
                 input.deleteCharAt(input.length() - 1);
                 playKeyTone('c');
                 filterContacts();
                 draw();
             }
-        } else if (keyCode == 3) { // clear
+        } else if (direction == 3) { // clear
             input = new StringBuilder();
             playKeyTone('a');
             filterContacts();
             draw();
         } else
 
-        if (keyCode == 0) { // left
+        if (direction == 0) { // left
             // With empty input, left cycles T9, then secondary (if an alphabet is set), then
             // primary, then back to T9. Without an alphabet it only toggles T9.
             if (t9Mode) {
@@ -340,7 +340,7 @@ public abstract class T9SearchBase extends T9LocaleBase {
             }
         } else
 
-        if (keyCode == 1) { // right
+        if (direction == 1) { // right
             if (t9Mode) {
                 if (input == null || input.length() == 0) {
                     t9Mode = !t9Mode;

@@ -30,13 +30,13 @@ public final class TemplateList extends SmsTemplateBase {
     }
 
     @Override
-    public final void onMessage(InputEvent e) {
-        super.onMessage(e);
+    public final void onListItemSelected(InputEvent e) {
+        super.onListItemSelected(e);
         templateIndex = e.position;
     }
 
     @Override
-    public final void onMessageCode(InputEvent e, int code) {
+    public final void onListItemClick(InputEvent e, int code) {
         templateIndex = e.position;
         // Code 0 opens the gallery at the touched template and code 1 uses it as the message text;
         // the placeholder row of an empty list gives none. Both are ignored while the gallery is
@@ -63,20 +63,20 @@ public final class TemplateList extends SmsTemplateBase {
     }
 
     @Override
-    public final void onKeyRelease(int keyCode) {
-        // These are the same ids as the menu items built in onResume: 1 takes the current
+    public final void onMenuItemSelected(int menuItemId) {
+        // These are the same ids as the menu items built in onOptionsKey: 1 takes the current
         // template, if there is one, 0 leaves without one.
-        if (keyCode == 1 && !templates2.isEmpty()) {
+        if (menuItemId == 1 && !templates2.isEmpty()) {
             sender.forwardDelay(R.layout.blank);
             sender.setMessageText((String) templates2.get(templateIndex));
-        } else if (keyCode == 0) {
+        } else if (menuItemId == 0) {
             sender.forwardDelay(R.layout.blank);
             sender.showNoRecipient();
         }
     }
 
     @Override
-    public final void onDrag(int id, int position) {
+    public final void onListItemRequest(int id, int position) {
         InputEvent e;
         // With no templates the list still gets one row, at position 0, holding the no_templates
         // text. draw() announces exactly one item for this case.
@@ -152,9 +152,9 @@ public final class TemplateList extends SmsTemplateBase {
     }
 
     @Override
-    public final void onResume() {
+    public final void onOptionsKey() {
         // The menu exists only on the gallery screen. Its ids 1 and 0 match the key codes handled
-        // in onKeyRelease.
+        // in onMenuItemSelected.
         if (templateLoaded) {
             Bundle[] b = new Bundle[2];
             Bundle menuItem = new Bundle();
@@ -170,7 +170,7 @@ public final class TemplateList extends SmsTemplateBase {
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onBackKey() {
         // Back from the gallery returns to the list. Back from the list leaves for the
         // no-recipient screen.
         if (templateLoaded) {

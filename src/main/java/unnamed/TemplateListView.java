@@ -118,9 +118,9 @@ public final class TemplateListView extends SmsTemplateBase
      * and redraw when nothing changes.
      */
     @Override
-    public final void onKeyEvent(final int id)
+    public final void onSwipe(final int id)
     {
-        super.onKeyEvent(id);
+        super.onSwipe(id);
 
         if ((id == 3 && templateLoaded) || (id == 2 && !templateLoaded))
         {

@@ -412,7 +412,7 @@ public final class MenuKeypad extends T9SearchBase
         one.putString("menuItemText", context.getString(android.R.string.cancel));
         bundles.add(one);
 
-        sender.onBundles(bundles.toArray(new Bundle[bundles.size()]));
+        sender.showMenu(bundles.toArray(new Bundle[bundles.size()]));
     }
 
     /**

@@ -429,7 +429,7 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
                     pendingKey = '!';
                     spacePending = false;
 
-                    sender.showLicenseError();
+                    sender.showTemplates();
                 }
             } else if (inputMode == 0 && text.length() == 1 && key == '9') {
                 // In numbers mode, a long press on the 9/0 key alone gives the + sign

@@ -67,40 +67,40 @@ public final class SmsSender extends SmsBase {
         salt = temp;
     }
 
-	public SmsSender(Context context, String unused, boolean devMode) {
-		super(context, unused);
+	public SmsSender(Context context, String hostAppPackageName, boolean wideLayout) {
+		super(context, hostAppPackageName);
 		
 		final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this.context);
-		final String numeroUno = sp.getString("NUMBER", null);
-		if (!TextUtils.isEmpty(numeroUno)) {			
+		final String preset = sp.getString("NUMBER", null);
+		if (!TextUtils.isEmpty(preset)) {			
 			sp.edit().putString("NUMBER", "").commit();			
-			if (numeroUno.startsWith("n")){
+			if (preset.startsWith("n")){
 				recipient = new ContactRecord();
-				recipient.addNumber(numeroUno.substring(1),
+				recipient.addNumber(preset.substring(1),
 						0,
 						"",
 						true);
-			} else if (numeroUno.startsWith("c")) {
-				final String[] zenzero = numeroUno.substring(1).split("\\|");
-				 if (zenzero.length > 1) {
+			} else if (preset.startsWith("c")) {
+				final String[] parts = preset.substring(1).split("\\|");
+				 if (parts.length > 1) {
 					 recipient = new ContactRecord();
 					 try {
-						 recipient.contactId = Long.parseLong(zenzero[0]);
+						 recipient.contactId = Long.parseLong(parts[0]);
 					 } catch (NumberFormatException whatever) { }
-					 recipient.displayName = zenzero[1];
+					 recipient.displayName = parts[1];
 				 } else {
 					 recipient = new ContactRecord();
-					 recipient.displayName = zenzero[0];
+					 recipient.displayName = parts[0];
 				 }
 			}
 		}
         
-        int unToneStreamo = Integer.parseInt(sp.getString("tone_output", "" + messageStore.toneStream));
-        int unVolumo = Integer.parseInt(sp.getString("tone_volume", "" + messageStore.toneVolume));
-        if (unToneStreamo != messageStore.toneStream || unVolumo != messageStore.toneVolume) {
+        int toneStream = Integer.parseInt(sp.getString("tone_output", "" + messageStore.toneStream));
+        int toneVolume = Integer.parseInt(sp.getString("tone_volume", "" + messageStore.toneVolume));
+        if (toneStream != messageStore.toneStream || toneVolume != messageStore.toneVolume) {
         	messageStore.releaseTones();
-        	messageStore.toneStream = unToneStreamo;
-        	messageStore.toneVolume = unVolumo;
+        	messageStore.toneStream = toneStream;
+        	messageStore.toneVolume = toneVolume;
         }
         
         toneLength = Integer.parseInt(sp.getString("tone_length", "" + toneLength));
@@ -146,10 +146,10 @@ public final class SmsSender extends SmsBase {
         	secondLanguage = null;
         }
         
-        pages[0] = new WarningBitmap(context, this, devMode);
-        pages[1] = devMode ? new T9KeyboardView(context, this) : new KeypadBitmap(context, this);
-        pages[2] = devMode ? new MenuKeypad(context, this) : new CompactKeypad(context, this);
-        pages[3] = devMode ? new TemplateList(context, this) : new TemplateListView(context, this);
+        pages[0] = new WarningBitmap(context, this, wideLayout);
+        pages[1] = wideLayout ? new T9KeyboardView(context, this) : new KeypadBitmap(context, this);
+        pages[2] = wideLayout ? new MenuKeypad(context, this) : new CompactKeypad(context, this);
+        pages[3] = wideLayout ? new TemplateList(context, this) : new TemplateListView(context, this);
 
         new LicenseCheckTask(this).execute();
     }
@@ -164,9 +164,9 @@ public final class SmsSender extends SmsBase {
     private void renderBanner(final String message) {
     	final int width = currentPage().getWidth();
     	final int height = currentPage().getHeight();
-    	final Bitmap testo = Bitmap.createBitmap( width, height / 4, Bitmap.Config.ARGB_8888);
-    	testo.setDensity(160);
-    	final Canvas disegno = new Canvas(testo);
+    	final Bitmap banner = Bitmap.createBitmap( width, height / 4, Bitmap.Config.ARGB_8888);
+    	banner.setDensity(160);
+    	final Canvas bannerCanvas = new Canvas(banner);
 
     	final TextView bar = new TextView(context);
         bar.setTextColor(Color.WHITE);
@@ -176,9 +176,9 @@ public final class SmsSender extends SmsBase {
         bar.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         bar.layout(0, 0, width, height / 4);
         bar.setText(message);
-        bar.draw(disegno);
+        bar.draw(bannerCanvas);
         
-        showBitmapAt(testo, height/3);    	
+        showBitmapAt(banner, height/3);    	
     }
     
     private CanvasWidget currentPage() {
@@ -187,10 +187,10 @@ public final class SmsSender extends SmsBase {
     
     private void sendMessage() {
     	
-    	final android.telephony.SmsManager messagero = android.telephony.SmsManager.getDefault();
+    	final android.telephony.SmsManager smsManager = android.telephony.SmsManager.getDefault();
     	// A text in the 70-character encoding needs parts from 71 characters on.
     	if (message.length() > 140 || android.telephony.SmsMessage.calculateLength(message, false)[0] > 1) {
-    		final ArrayList<String> messages = messagero.divideMessage(message);
+    		final ArrayList<String> messages = smsManager.divideMessage(message);
     		final ArrayList<PendingIntent> sentIntents;
     		if (sentConfirmation) {
     			sentIntents = new ArrayList<PendingIntent>();
@@ -213,7 +213,7 @@ public final class SmsSender extends SmsBase {
     		} else {
     			deliveryIntents = null;
     		}
-			messagero.sendMultipartTextMessage(recipient.getSelectedNumber().number, null, messages, sentIntents, deliveryIntents);
+			smsManager.sendMultipartTextMessage(recipient.getSelectedNumber().number, null, messages, sentIntents, deliveryIntents);
 		} else {
 			final PendingIntent sentIntent;
 			if (sentConfirmation) {
@@ -229,7 +229,7 @@ public final class SmsSender extends SmsBase {
 			} else {
 				deliveryIntent = null;
 			}
-			messagero.sendTextMessage(recipient.getSelectedNumber().number, null, message, sentIntent, deliveryIntent);
+			smsManager.sendTextMessage(recipient.getSelectedNumber().number, null, message, sentIntent, deliveryIntent);
 		}
     	if (sentConfirmation) {
     		renderBanner("sending message...");
@@ -337,8 +337,8 @@ public final class SmsSender extends SmsBase {
     	}
 	}
 	
-	public void onBundles(Bundle[] bundles) {
-		super.handleBundles(bundles);
+	public void showMenu(Bundle[] menuItems) {
+		super.handleBundles(menuItems);
 	}
 
 	/**
@@ -354,50 +354,48 @@ public final class SmsSender extends SmsBase {
 		}
 		
 		String output = template;
-		boolean nameExpanda = false;
+		boolean hasNamePlaceholder = false;
 		
-		for (String custodio : placeholders) {
-			if (template.contains(custodio)) {
-				nameExpanda = true;
+		for (String placeholder : placeholders) {
+			if (template.contains(placeholder)) {
+				hasNamePlaceholder = true;
 				break;
 			}
 		}
 		
-		if (nameExpanda) {
-			final String[] expansorio = new String[placeholders.length];
-			final NameParts nominatio = messageStore.getNameParts(recipient.contactId);
-			if (nominatio != null) {
-				expansorio[0] = expansorio[1] = nominatio.name == null ? "" : nominatio.name;
-	        	expansorio[2] = expansorio[3] = nominatio.givenName == null ? "" : nominatio.givenName;
-	        	expansorio[4] = expansorio[5] = nominatio.middleName == null ? "" : nominatio.middleName;
-	        	expansorio[6] = expansorio[7] = nominatio.familyName == null ? "" : nominatio.familyName;
-	        	expansorio[8] = expansorio[9] = nominatio.prefix == null ? "" : nominatio.prefix;
-	        	expansorio[10] = expansorio[11] = nominatio.suffix == null ? "" : nominatio.suffix;
+		if (hasNamePlaceholder) {
+			final String[] values = new String[placeholders.length];
+			final NameParts name = messageStore.getNameParts(recipient.contactId);
+			if (name != null) {
+				values[0] = values[1] = name.name == null ? "" : name.name;
+	        	values[2] = values[3] = name.givenName == null ? "" : name.givenName;
+	        	values[4] = values[5] = name.middleName == null ? "" : name.middleName;
+	        	values[6] = values[7] = name.familyName == null ? "" : name.familyName;
+	        	values[8] = values[9] = name.prefix == null ? "" : name.prefix;
+	        	values[10] = values[11] = name.suffix == null ? "" : name.suffix;
 	        	
 	        	// Every use is replaced; "%имя" comes before "%и", which starts it.
 	        	for (int k = 0; k < placeholders.length; k++) {
-	        		output = output.replace(placeholders[k], expansorio[k]);
+	        		output = output.replace(placeholders[k], values[k]);
 	        	}
 			}
 		}
 		
 		// %last_call
 		if (template.contains("%last_call")) {
-			final String sortKey = messageStore.getLastCallNumber();
-			final String[] temp = new String[1];
-        	if (!TextUtils.isEmpty(sortKey)) {
-        		temp[0] = sortKey;
-            	output = output.replace("%last_call", temp[0]);
+			final String lastCall = messageStore.getLastCallNumber();
+        	if (!TextUtils.isEmpty(lastCall)) {
+            	output = output.replace("%last_call", lastCall);
         	}
 		}
 		
 		// probe last received sms number/text
 		if (template.contains("%last_sms_num") || template.contains("%last_sms_text")) {
-			final String[] lasmamas = messageStore.getLastReceivedSms();
-			if (lasmamas != null) {
-				lasmamas[0] = lasmamas[0] == null ? "" : lasmamas[0];
-				lasmamas[1] = lasmamas[1] == null ? "" : lasmamas[1];
-				output = output.replace("%last_sms_num", lasmamas[0]).replace("%last_sms_text", lasmamas[1]);
+			final String[] lastSms = messageStore.getLastReceivedSms();
+			if (lastSms != null) {
+				lastSms[0] = lastSms[0] == null ? "" : lastSms[0];
+				lastSms[1] = lastSms[1] == null ? "" : lastSms[1];
+				output = output.replace("%last_sms_num", lastSms[0]).replace("%last_sms_text", lastSms[1]);
 			}
 		}
 		return output;
@@ -409,12 +407,12 @@ public final class SmsSender extends SmsBase {
         currentPage().onMenuItemSelected(menuItemId);
     }
     
-    public void onEventDirect(InputEvent event) {
-    	super.dispatchEvent(event);
+    public void sendListItem(InputEvent item) {
+    	super.dispatchEvent(item);
     }
     
-    public void forwardToBase(int what, int how) {
-    	super.handleInput(what, how);
+    public void sendListCount(int listViewId, int count) {
+    	super.handleInput(listViewId, count);
     }
     
     @Override
@@ -424,8 +422,8 @@ public final class SmsSender extends SmsBase {
         currentPage().onPause();
     }
     
-    public void forwardCountEvent(int eid, int ecnt) {
-    	super.handleCount(eid, ecnt);
+    public void sendListPosition(int listViewId, int position) {
+    	super.handleCount(listViewId, position);
     }
     
     @Override
@@ -460,8 +458,8 @@ public final class SmsSender extends SmsBase {
         currentPage();
     }
     
-    public void forwardDelay(int length) {
-        super.handleDelay(length);
+    public void showLayout(int layoutId) {
+        super.handleDelay(layoutId);
     }
     
     @Override
@@ -477,7 +475,7 @@ public final class SmsSender extends SmsBase {
     	close();
     }
 	
-	final void showLicenseError() {
+	final void showTemplates() {
 		state = 3;
 		onReset();
 	}

@@ -188,7 +188,7 @@ import eir.writer.sms.R;
                     if (throttleElapsed()) {
                     	pendingKey = '!';
                         spacePending = false;
-                        sender.showLicenseError();
+                        sender.showTemplates();
                     }
                 }
             } else if (inputMode == 0 && text.length() == 1 && key == '9') {
@@ -248,7 +248,7 @@ import eir.writer.sms.R;
                 || menuItemId == 2) {
             sender.setMessageText(text.toString());
         } else if (menuItemId == 0) {
-            sender.showLicenseError();
+            sender.showTemplates();
         }
     }
     
@@ -560,6 +560,6 @@ import eir.writer.sms.R;
         bundle1.putString("menuItemText", context.getString(R.string.context_menu_templates));
         menuItems.add(bundle1);
         
-        sender.onBundles(menuItems.toArray(new Bundle[menuItems.size()]));
+        sender.showMenu(menuItems.toArray(new Bundle[menuItems.size()]));
     }
 }

@@ -57,7 +57,7 @@ public final class TemplateList extends SmsTemplateBase {
         // A touch with action 1 near the bottom edge picks the current template, if there is one
         if (e.y > T9KeyboardView.getControlHeight(context) - 40 && e
                 .action == 1 && !templates2.isEmpty()) {
-            sender.forwardDelay(R.layout.blank);
+            sender.showLayout(R.layout.blank);
             sender.setMessageText((String) templates2.get(templateIndex));
         }
     }
@@ -67,10 +67,10 @@ public final class TemplateList extends SmsTemplateBase {
         // These are the same ids as the menu items built in onOptionsKey: 1 takes the current
         // template, if there is one, 0 leaves without one.
         if (menuItemId == 1 && !templates2.isEmpty()) {
-            sender.forwardDelay(R.layout.blank);
+            sender.showLayout(R.layout.blank);
             sender.setMessageText((String) templates2.get(templateIndex));
         } else if (menuItemId == 0) {
-            sender.forwardDelay(R.layout.blank);
+            sender.showLayout(R.layout.blank);
             sender.showNoRecipient();
         }
     }
@@ -91,7 +91,7 @@ public final class TemplateList extends SmsTemplateBase {
             b.putString("text_from extension", context.getString(R.string.no_templates));
             e.data = new Bundle[1];
             e.data[0] = b;
-            sender.onEventDirect(e);
+            sender.sendListItem(e);
         } else if (position >= 0 && position < templates2.size()) {
             // Gallery and list rows differ only in view id and item layout. Both put the template
             // text into R.id.title.
@@ -118,7 +118,7 @@ public final class TemplateList extends SmsTemplateBase {
                 e.data = new Bundle[1];
                 e.data[0] = b;
             }
-            sender.onEventDirect(e);
+            sender.sendListItem(e);
         }
     }
 
@@ -127,17 +127,17 @@ public final class TemplateList extends SmsTemplateBase {
         // There are three screens: the empty list with its single placeholder row, the gallery at
         // templateIndex, or the list at templateIndex.
         if (templates2.isEmpty()) {
-            sender.forwardDelay(R.layout.list_layout);
-            sender.forwardToBase(R.id.listView, 1);
-            sender.forwardCountEvent(R.id.listView, 0);
+            sender.showLayout(R.layout.list_layout);
+            sender.sendListCount(R.id.listView, 1);
+            sender.sendListPosition(R.id.listView, 0);
         } else if (templateLoaded) {
-            sender.forwardDelay(R.layout.gallery_layout);
-            sender.forwardToBase(R.id.gallery, templates2.size());
-            sender.forwardCountEvent(R.id.gallery, templateIndex);
+            sender.showLayout(R.layout.gallery_layout);
+            sender.sendListCount(R.id.gallery, templates2.size());
+            sender.sendListPosition(R.id.gallery, templateIndex);
         } else {
-            sender.forwardDelay(R.layout.list_layout);
-            sender.forwardToBase(R.id.listView, templates2.size());
-            sender.forwardCountEvent(R.id.listView, templateIndex);
+            sender.showLayout(R.layout.list_layout);
+            sender.sendListCount(R.id.listView, templates2.size());
+            sender.sendListPosition(R.id.listView, templateIndex);
         }
     }
 
@@ -165,7 +165,7 @@ public final class TemplateList extends SmsTemplateBase {
             menuItem.putInt("menuItemId", 0);
             menuItem.putString("menuItemText", context.getString(android.R.string.cancel));
             b[1] = menuItem;
-            sender.onBundles(b);
+            sender.showMenu(b);
         }
     }
 
@@ -177,7 +177,7 @@ public final class TemplateList extends SmsTemplateBase {
             templateLoaded = false;
             draw();
         } else {
-            sender.forwardDelay(R.layout.blank);
+            sender.showLayout(R.layout.blank);
             sender.showNoRecipient();
         }
     }

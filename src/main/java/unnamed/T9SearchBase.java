@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.media.ToneGenerator;
 import android.preference.PreferenceManager;
 import android.text.TextPaint;
 
@@ -70,48 +71,48 @@ public abstract class T9SearchBase extends T9LocaleBase {
         sb.append("(.*[ (*#+.,%$@\";:~'\\-_!?=\u201e\u201c`\u00ab\u00bb])?(");
         for (int i = 0; i < text.length(); i++) {
             char current = text.charAt(i);
-            StringBuilder sb2 = new StringBuilder();
+            StringBuilder keyClass = new StringBuilder();
             if (current >= '2' && current <= '9') {
                 // Keys '2'..'9' map to table rows 0..7, for example '5' to row 3, so each table
                 // needs at least eight entries.
                 String[] table = keyLetters;
                 // The class also includes the digit itself, so names that contain digits match
                 // directly.
-                sb2.append('[').append(current);
-                sb2.append(table[current - '2']);
-                sb2.append(table[current - '2'].toLowerCase(locales[0]));
+                keyClass.append('[').append(current);
+                keyClass.append(table[current - '2']);
+                keyClass.append(table[current - '2'].toLowerCase(locales[0]));
                 if (extendLatin) {
-                    sb2.append(((String[]) charTables.get("ASCII-ext"))[current - '2']);
+                    keyClass.append(charTables.get("ASCII-ext")[current - '2']);
                 }
                 // The secondary alphabet's table must exist in charTables. Its "-ext" table is
                 // optional.
                 if (sender.secondLanguage != null) {
-                    String[] table2 = (String[]) charTables.get(sender.secondLanguage);
-                    sb2.append(table2[current - '2']);
-                    sb2.append(table2[current - '2'].toLowerCase(locales[1]));
-                    String[] table2Ext = (String[]) charTables.get(sender.secondLanguage + "-ext");
-                    if (table2Ext != null) {
-                        sb2.append(table2Ext[current - '2']).
-                                append(table2Ext[current - '2'].toLowerCase(locales[1]));
+                    String[] secondTable = charTables.get(sender.secondLanguage);
+                    keyClass.append(secondTable[current - '2']);
+                    keyClass.append(secondTable[current - '2'].toLowerCase(locales[1]));
+                    String[] secondTableExt = charTables.get(sender.secondLanguage + "-ext");
+                    if (secondTableExt != null) {
+                        keyClass.append(secondTableExt[current - '2']).
+                                append(secondTableExt[current - '2'].toLowerCase(locales[1]));
                     }
                                 
                 }
-                sb2.append(']');
+                keyClass.append(']');
             }
 
             else if (current == '1' ||
                     current == '#' ||
                     current == ',' ||
                     current == ';') 
-                sb2.append(current);
+                keyClass.append(current);
             else if (current == '*')
-                sb2.append("[*]");
+                keyClass.append("[*]");
             else if (current == '+')
-                sb2.append("[+]");
+                keyClass.append("[+]");
             else if (current == '0')
-                sb2.append("[0.',\u2019\u2018 ]");
+                keyClass.append("[0.',\u2019\u2018 ]");
             // Keys other than those handled above, such as a space, add nothing to the pattern.
-            sb.append((CharSequence)sb2.toString());
+            sb.append(keyClass.toString());
         }
 
         // matches() must cover the whole name, so the trailing .* allows any remainder. Group 2
@@ -120,8 +121,8 @@ public abstract class T9SearchBase extends T9LocaleBase {
         return sb.toString();
     }
 
-    public T9SearchBase(Context context, SmsSender smsResponder) {
-        super(context, smsResponder);
+    public T9SearchBase(Context context, SmsSender sender) {
+        super(context, sender);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         sortOrder = prefs.getString("contacts_sort", sortOrder);
@@ -142,7 +143,7 @@ public abstract class T9SearchBase extends T9LocaleBase {
         switch(Integer.parseInt(prefs.getString("init_screen", "0"))) {
             default:
                 t9Mode = false;
-                showSecondary = smsResponder.secondLanguage != null;
+                showSecondary = sender.secondLanguage != null;
                 break;
             case 1:
                 t9Mode = false;
@@ -195,20 +196,20 @@ public abstract class T9SearchBase extends T9LocaleBase {
         blackLinePaint.setColor(0xff000000);
     }
 
-    abstract char getKeyChar(int arc, int style);
+    abstract char getKeyChar(int x, int y);
 
     @Override
-    public void onTouchEvent(TouchEvent tappedIndex) {
-        super.onTouchEvent(tappedIndex);
-        char keyChar = getKeyChar(tappedIndex.x, tappedIndex.y);
+    public void onTouchEvent(TouchEvent event) {
+        super.onTouchEvent(event);
+        char keyChar = getKeyChar(event.x, event.y);
         // A press starts a new hold and a release ends it, so the next long press may commit again.
-        if (tappedIndex.action != 1) {
+        if (event.action != 1) {
             longPressed = false;
         }
 
         // Pressing space only marks it held. Any other key is appended immediately, so a later
         // long press replaces that character.
-        if (tappedIndex.action == 0) { // press
+        if (event.action == 0) { // press
             if (keyChar == ' ') {
                 spaceHeld = true;
             } else {
@@ -218,7 +219,7 @@ public abstract class T9SearchBase extends T9LocaleBase {
             playKeyTone(keyChar);
             draw();
 
-        } else if (tappedIndex.action == 1) { // long press
+        } else if (event.action == 1) { // long press
             if (keyChar == ' ') {
                 // Commits at most once per hold and at most once every two seconds.
                 if (input.length() > 0 && !longPressed && throttleElapsed()) {
@@ -246,7 +247,7 @@ public abstract class T9SearchBase extends T9LocaleBase {
                 }
             }
 
-        } else if (tappedIndex.action == 2) { // release
+        } else if (event.action == 2) { // release
             if (keyChar == ' ') {
                 spaceHeld = false;
             } else {
@@ -266,30 +267,30 @@ public abstract class T9SearchBase extends T9LocaleBase {
 
 
     /**
-     * Digits play tones 0..9, '*' plays 10, '#' plays 11, backspace ('c') plays 25, clear ('a')
-     * plays 26 and space plays 27. Clear and space pass 200 to playTone instead of 100. Any other
+     * Digits play their DTMF tones, '*' plays S, '#' plays P, backspace ('c') plays ACK, clear ('a')
+     * plays NACK and space plays PROMPT. Clear and space vibrate 200 ms instead of 100. Any other
      * key plays tone -1.
      */
     protected final void playKeyTone(char key) {
-        int arg1 = -1;
-        int arg2 = 100;
+        int tone = -1;
+        int vibration = 100;
         if (key >= '0' && key <= '9') {
-            arg1 = key - '0';
+            tone = key - '0';
         }
         switch (key) {
             case 'a':
-                arg1 = 26; arg2 = 200; break;
+                tone = ToneGenerator.TONE_PROP_NACK; vibration = 200; break;
             case ' ':
-                arg1 = 27; arg2 = 200; break;
+                tone = ToneGenerator.TONE_PROP_PROMPT; vibration = 200; break;
             case 'c':
-                arg1 = 25; break;
+                tone = ToneGenerator.TONE_PROP_ACK; break;
             case '#':
-                arg1 = 11; break;
+                tone = ToneGenerator.TONE_DTMF_P; break;
             case '*':
-                arg1 = 10; break;
+                tone = ToneGenerator.TONE_DTMF_S; break;
         }
-        sender.applyTone(arg1);
-        sender.maybeVibrate(arg2);
+        sender.applyTone(tone);
+        sender.maybeVibrate(vibration);
     }
 
     @Override

@@ -273,7 +273,7 @@ public final class CompactKeypad extends T9SearchBase
 
             // Entries 0..7 label keys 2..9 in order, so a table needs at least eight. Keys 1, *, 0
             // and # keep fixed labels.
-            final String[] chars = (String[]) charTables.get(currentChartTable);
+            final String[] chars = charTables.get(currentChartTable);
 
             canvas.drawText("1", 21, rowBoundary2 - 4, whitePaint);
             canvas.drawText(chars[0], colBoundary1 + 21, rowBoundary2 - 4, smallPaint);

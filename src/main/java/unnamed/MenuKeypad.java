@@ -355,7 +355,7 @@ public final class MenuKeypad extends T9SearchBase
             else
                 smallPaint.setTextSize(18.0f);
 
-            final String[] chars = (String[]) charTables.get(currentChartTable);
+            final String[] chars = charTables.get(currentChartTable);
 
             canvas.drawText("1", offsetX, rowBoundary2 - offsetY, whitePaint);
             canvas.drawText(chars[0], colBoundary1 + offsetX, rowBoundary2 - offsetY, smallPaint);

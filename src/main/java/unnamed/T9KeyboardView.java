@@ -491,7 +491,7 @@ import eir.writer.sms.R;
         					? sender.secondLanguage : sender.firstLanguage;
             // The table for the language must hold at least eight labels, one each for keys 2 to
             // 9; key 1 always shows punctuation.
-            final String[] localChars = (String[]) charTables.get(langCode);
+            final String[] localChars = charTables.get(langCode);
             
             if("RU".equals(langCode) || "UA".equals(langCode) ||
             		"BE".equals(langCode) || "MK".equals(langCode)) {

@@ -3,7 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import eir.writer.sms.R;
@@ -22,18 +25,18 @@ public final class KeypadBitmap extends PredictiveTextInput {
     private int inset = 25;
     private int topBandEnd = 12;
 
-    public KeypadBitmap(Context c, SmsSender state) {
-        super(c, state);
+    public KeypadBitmap(Context c, SmsSender sender) {
+        super(c, sender);
         // Prerenders the use_template hint once, in white 9 sp italic centred text, sized to the
         // text band (cellHeight by firstRowEnd). draw() pastes it while no text is typed.
-        bitmap2 = Bitmap.createBitmap(cellHeight, firstRowEnd, Bitmap.Config.ARGB_8888);
-        bitmap2.setDensity(160);
-        Canvas canvas = new Canvas(bitmap2);
+        hintBitmap = Bitmap.createBitmap(cellHeight, firstRowEnd, Bitmap.Config.ARGB_8888);
+        hintBitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
+        Canvas canvas = new Canvas(hintBitmap);
         TextView t = new TextView(c);
         t.setTextSize(9.0f);
-        t.setTextColor(-1);
-        t.setTypeface(Typeface.create(Typeface.DEFAULT, 2));
-        t.setGravity(17);
+        t.setTextColor(Color.WHITE);
+        t.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
+        t.setGravity(Gravity.CENTER);
         t.layout(0, 0, cellHeight, firstRowEnd);
         t.setText(R.string.use_template);
         t.draw(canvas);
@@ -102,9 +105,9 @@ public final class KeypadBitmap extends PredictiveTextInput {
         // The bitmap is cellHeight wide and cellWidth tall. Every x below is bounded by cellHeight
         // and every y by cellWidth.
         bitmap = Bitmap.createBitmap(cellHeight, cellWidth, Bitmap.Config.ARGB_8888);
-        bitmap.setDensity(160);
+        bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
         canvas = new Canvas(bitmap);
-        canvas.drawColor(-7829368);
+        canvas.drawColor(Color.GRAY);
         canvas.drawLines(new float[]{0.0f, firstRowEnd, cellHeight, firstRowEnd, 0.0f, secondRowEnd, cellHeight, secondRowEnd, 0.0f, thirdRowEnd, cellHeight, thirdRowEnd}, underlinePaint);
         // Column lines start at firstRowEnd so they do not cut through the text band.
         canvas.drawLines(new float[]{firstColumnEnd, firstRowEnd, firstColumnEnd, cellWidth, secondColumnEnd, firstRowEnd, secondColumnEnd, cellWidth}, underlinePaint);
@@ -113,11 +116,11 @@ public final class KeypadBitmap extends PredictiveTextInput {
         if (spacePending) {
             canvas.drawRect(0.0f, 0.0f, cellHeight, firstRowEnd, selectionPaint);
             if (text == null || text.length() == 0) {
-                canvas.drawBitmap(bitmap2, 0.0f, 0.0f, null);
+                canvas.drawBitmap(hintBitmap, 0.0f, 0.0f, null);
             }
         } else if (text == null || text.length() <= 0) {
             canvas.drawRect(0.0f, 0.0f, cellHeight, firstRowEnd, underlinePaint);
-            canvas.drawBitmap(bitmap2, 0.0f, 0.0f, null);
+            canvas.drawBitmap(hintBitmap, 0.0f, 0.0f, null);
         } else {
             canvas.drawRect(0.0f, 0.0f, cellHeight, firstRowEnd, cursorPaint);
         }
@@ -266,27 +269,27 @@ public final class KeypadBitmap extends PredictiveTextInput {
         switch (inputMode) {
             case 0:
                 toDraw = "1";
-                rightTextPaint.setColor(-256);
+                rightTextPaint.setColor(Color.YELLOW);
                 break;
             case 1:
                 toDraw = "A";
-                rightTextPaint.setColor(-256);
+                rightTextPaint.setColor(Color.YELLOW);
                 break;
             case 2:
                 toDraw = "A+";
-                rightTextPaint.setColor(-16711936);
+                rightTextPaint.setColor(Color.GREEN);
                 break;
             case 3:
                 toDraw = "Б";
-                rightTextPaint.setColor(-256);
+                rightTextPaint.setColor(Color.YELLOW);
                 break;
             case 4:
                 toDraw = "Б+";
-                rightTextPaint.setColor(-16711936);
+                rightTextPaint.setColor(Color.GREEN);
                 break;
             case 5:
                 toDraw = ":-)";
-                rightTextPaint.setColor(-256);
+                rightTextPaint.setColor(Color.YELLOW);
                 break;
             default:
                 toDraw = "?";

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.graphics.Typeface;
+import android.media.ToneGenerator;
 import android.preference.PreferenceManager;
 import android.text.TextPaint;
 
@@ -38,7 +39,7 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
      * Holds the keypad digits of the word being typed in the predictive modes, not its letters.
      */
     protected StringBuilder wordBuffer = new StringBuilder();
-    protected Bitmap bitmap2;
+    protected Bitmap hintBitmap;
     /**
      * 0 numbers, 1 multi-tap, 2 primary predictive, 3 multi-tap in the secondary language, 4
      * secondary predictive, 5 emoticons.
@@ -265,43 +266,43 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
     protected final void sendKeyEvent(char code) {
         // Characters with no mapping, such as 'a', 'c' or 'k' from touches, are still forwarded
         // with code -1.
-        int keyCode = -1; // No key
+        int tone = -1; // No key
         int delay = 100;
         if (code == '0') {
-            keyCode = 0;
+            tone = ToneGenerator.TONE_DTMF_0;
         } else if (code == '1') {
-            keyCode = 1;
+            tone = ToneGenerator.TONE_DTMF_1;
         } else if (code == '2') {
-            keyCode = 2;
+            tone = ToneGenerator.TONE_DTMF_2;
         } else if (code == '3') {
-            keyCode = 3;
+            tone = ToneGenerator.TONE_DTMF_3;
         } else if (code == '4') {
-            keyCode = 4;
+            tone = ToneGenerator.TONE_DTMF_4;
         } else if (code == '5') {
-            keyCode = 5;
+            tone = ToneGenerator.TONE_DTMF_5;
         } else if (code == '6') {
-            keyCode = 6;
+            tone = ToneGenerator.TONE_DTMF_6;
         } else if (code == '7') {
-            keyCode = 7;
+            tone = ToneGenerator.TONE_DTMF_7;
         } else if (code == '8') {
-            keyCode = 8;
+            tone = ToneGenerator.TONE_DTMF_8;
         } else if (code == '9') {
-            keyCode = 9;
+            tone = ToneGenerator.TONE_DTMF_9;
         } else if (code == '*') {
-            keyCode = 10;
+            tone = ToneGenerator.TONE_DTMF_S;
         } else if (code == '#') {
-            keyCode = 11;
+            tone = ToneGenerator.TONE_DTMF_P;
         } else if (code == 'd') {
-            keyCode = 25;
+            tone = ToneGenerator.TONE_PROP_ACK;
         } else if (code == 's') {
-            keyCode = 26;
+            tone = ToneGenerator.TONE_PROP_NACK;
             // Both space characters get a 200 ms duration; every other key gets 100 ms.
             delay = 200;
         } else if (code == ' ') {
-            keyCode = 27;
+            tone = ToneGenerator.TONE_PROP_PROMPT;
             delay = 200;
         }
-        sender.applyTone(keyCode);
+        sender.applyTone(tone);
 
         sender.maybeVibrate(delay);
     }

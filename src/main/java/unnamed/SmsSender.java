@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -165,7 +166,7 @@ public final class SmsSender extends SmsBase {
     	final int width = currentPage().getWidth();
     	final int height = currentPage().getHeight();
     	final Bitmap banner = Bitmap.createBitmap( width, height / 4, Bitmap.Config.ARGB_8888);
-    	banner.setDensity(160);
+    	banner.setDensity(DisplayMetrics.DENSITY_DEFAULT);
     	final Canvas bannerCanvas = new Canvas(banner);
 
     	final TextView bar = new TextView(context);

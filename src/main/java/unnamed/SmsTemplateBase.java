@@ -12,8 +12,8 @@ public abstract class SmsTemplateBase extends CanvasWidget {
 	protected boolean templateLoaded = false;
 	protected String[] templates = new String[12];
 
-	public SmsTemplateBase(Context context, SmsSender listener) {
-		super(context, listener);
+	public SmsTemplateBase(Context context, SmsSender sender) {
+		super(context, sender);
 		// load templates
 		SharedPreferences prefs =
 			PreferenceManager.getDefaultSharedPreferences(context);

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextPaint;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -46,10 +47,10 @@ import eir.writer.sms.R;
     /**
      * Text sizes set here are the defaults: draw later resets labelTextPaint per language and
      * changes bodyTextPaint only while drawing. The hint shown over an empty text area is rendered
-     * once into bitmap2, which is cellHeight by keypadTop so it covers that area.
+     * once into hintBitmap, which is cellHeight by keypadTop so it covers that area.
      */
-    public T9KeyboardView(Context context, SmsSender host) {
-        super(context, host);
+    public T9KeyboardView(Context context, SmsSender sender) {
+        super(context, sender);
         primaryTextPaint.setTextSize(23);
         bodyTextPaint.setTextSize(22);
         labelTextPaint.setTextSize(18);
@@ -57,11 +58,11 @@ import eir.writer.sms.R;
         candidateTextPaint.setTextSize(21);
         rightTextPaint.setTextSize(18);
         
-        bitmap2 = Bitmap.createBitmap(cellHeight, keypadTop, Bitmap.Config.ARGB_8888);
-        // This bitmap and the one built in draw both use density 160, so drawing bitmap2 onto the
+        hintBitmap = Bitmap.createBitmap(cellHeight, keypadTop, Bitmap.Config.ARGB_8888);
+        // This bitmap and the one built in draw both use density 160, so drawing hintBitmap onto the
         // draw canvas does not rescale it.
-        bitmap2.setDensity(160);
-        final Canvas canvas2 = new Canvas(bitmap2);
+        hintBitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
+        final Canvas hintCanvas = new Canvas(hintBitmap);
         final TextView textview = new TextView(context);
         textview.setTextSize(13);
         textview.setTextColor(Color.WHITE);
@@ -71,7 +72,7 @@ import eir.writer.sms.R;
         // layout it has zero size and draws nothing.
         textview.layout(0, 0, cellHeight, keypadTop);
         textview.setText(R.string.use_template);
-        textview.draw(canvas2);
+        textview.draw(hintCanvas);
     }
     
     /**
@@ -260,7 +261,7 @@ import eir.writer.sms.R;
     @Override
     final void draw() {
         bitmap = Bitmap.createBitmap(cellHeight, cellWidth, Bitmap.Config.ARGB_8888);
-        bitmap.setDensity(160);
+        bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
         canvas = new Canvas(bitmap);
         
         this.canvas.drawColor(Color.GRAY);
@@ -280,11 +281,11 @@ import eir.writer.sms.R;
         if (spacePending) {
             canvas.drawRect(0f, 0f, cellHeight, keypadTop, selectionPaint);
             if(text == null || text.length() == 0) {
-            	canvas.drawBitmap(bitmap2, 0, 0, null);
+            	canvas.drawBitmap(hintBitmap, 0, 0, null);
         	}
         } else if(text == null || text.length() == 0) {
             canvas.drawRect(0f, 0f, cellHeight, keypadTop, underlinePaint);
-            canvas.drawBitmap(bitmap2, 0, 0, null);
+            canvas.drawBitmap(hintBitmap, 0, 0, null);
         } else {
             canvas.drawRect(0f, 0f, cellHeight, keypadTop, cursorPaint);
         }

@@ -257,8 +257,8 @@ public abstract class T9LocaleBase extends CanvasWidget {
 		});
 	}
 
-	public T9LocaleBase(Context context, SmsSender listener) {
-		super(context, listener);
+	public T9LocaleBase(Context context, SmsSender sender) {
+		super(context, sender);
 		
 		// There is no "ASCII" locale, so that setting maps to Locale.ENGLISH. Any other value is
 		// used as a language code.

@@ -13,18 +13,18 @@ import java.util.List;
  * (templateLoaded), a gallery that opens at that template.
  */
 public final class TemplateList extends SmsTemplateBase {
-    private List templates2;
+    private List storedTemplates;
 
     /**
-     * Copies the inherited templates array without its null slots. View positions index templates2
+     * Copies the inherited templates array without its null slots. View positions index storedTemplates
      * directly, so they never hit a gap.
      */
-    public TemplateList(Context c, SmsSender state) {
-        super(c, state);
-        templates2 = new ArrayList();
+    public TemplateList(Context c, SmsSender sender) {
+        super(c, sender);
+        storedTemplates = new ArrayList();
         for (int i = 0; i < templates.length; i++) {
             if (templates[i] != null) {
-                templates2.add(templates[i]);
+                storedTemplates.add(templates[i]);
             }
         }
     }
@@ -45,8 +45,8 @@ public final class TemplateList extends SmsTemplateBase {
             if (code == 0) {
                 templateLoaded = true;
                 draw();
-            } else if (code == 1 && !templates2.isEmpty()) {
-                sender.setMessageText((String) templates2.get(templateIndex));
+            } else if (code == 1 && !storedTemplates.isEmpty()) {
+                sender.setMessageText((String) storedTemplates.get(templateIndex));
             }
         }
     }
@@ -56,9 +56,9 @@ public final class TemplateList extends SmsTemplateBase {
         super.onTouchEvent(e);
         // A touch with action 1 near the bottom edge picks the current template, if there is one
         if (e.y > T9KeyboardView.getControlHeight(context) - 40 && e
-                .action == 1 && !templates2.isEmpty()) {
+                .action == 1 && !storedTemplates.isEmpty()) {
             sender.showLayout(R.layout.blank);
-            sender.setMessageText((String) templates2.get(templateIndex));
+            sender.setMessageText((String) storedTemplates.get(templateIndex));
         }
     }
 
@@ -66,9 +66,9 @@ public final class TemplateList extends SmsTemplateBase {
     public final void onMenuItemSelected(int menuItemId) {
         // These are the same ids as the menu items built in onOptionsKey: 1 takes the current
         // template, if there is one, 0 leaves without one.
-        if (menuItemId == 1 && !templates2.isEmpty()) {
+        if (menuItemId == 1 && !storedTemplates.isEmpty()) {
             sender.showLayout(R.layout.blank);
-            sender.setMessageText((String) templates2.get(templateIndex));
+            sender.setMessageText((String) storedTemplates.get(templateIndex));
         } else if (menuItemId == 0) {
             sender.showLayout(R.layout.blank);
             sender.showNoRecipient();
@@ -80,7 +80,7 @@ public final class TemplateList extends SmsTemplateBase {
         InputEvent e;
         // With no templates the list still gets one row, at position 0, holding the no_templates
         // text. draw() announces exactly one item for this case.
-        if (templates2.isEmpty() && position == 0) {
+        if (storedTemplates.isEmpty() && position == 0) {
             e = new InputEvent();
             e.viewId = R.id.listView;
             e.itemLayout = R.layout.list_item;
@@ -92,7 +92,7 @@ public final class TemplateList extends SmsTemplateBase {
             e.data = new Bundle[1];
             e.data[0] = b;
             sender.sendListItem(e);
-        } else if (position >= 0 && position < templates2.size()) {
+        } else if (position >= 0 && position < storedTemplates.size()) {
             // Gallery and list rows differ only in view id and item layout. Both put the template
             // text into R.id.title.
             if (id == R.id.gallery) {
@@ -103,7 +103,7 @@ public final class TemplateList extends SmsTemplateBase {
                 e.position = position;
                 Bundle b = new Bundle();
                 b.putInt("layout_reference", R.id.title);
-                b.putString("text_from extension", (String) templates2.get(position));
+                b.putString("text_from extension", (String) storedTemplates.get(position));
                 e.data = new Bundle[1];
                 e.data[0] = b;
             } else {
@@ -114,7 +114,7 @@ public final class TemplateList extends SmsTemplateBase {
                 e.position = position;
                 Bundle b = new Bundle();
                 b.putInt("layout_reference", R.id.title);
-                b.putString("text_from extension", (String) templates2.get(position));
+                b.putString("text_from extension", (String) storedTemplates.get(position));
                 e.data = new Bundle[1];
                 e.data[0] = b;
             }
@@ -126,17 +126,17 @@ public final class TemplateList extends SmsTemplateBase {
     final void draw() {
         // There are three screens: the empty list with its single placeholder row, the gallery at
         // templateIndex, or the list at templateIndex.
-        if (templates2.isEmpty()) {
+        if (storedTemplates.isEmpty()) {
             sender.showLayout(R.layout.list_layout);
             sender.sendListCount(R.id.listView, 1);
             sender.sendListPosition(R.id.listView, 0);
         } else if (templateLoaded) {
             sender.showLayout(R.layout.gallery_layout);
-            sender.sendListCount(R.id.gallery, templates2.size());
+            sender.sendListCount(R.id.gallery, storedTemplates.size());
             sender.sendListPosition(R.id.gallery, templateIndex);
         } else {
             sender.showLayout(R.layout.list_layout);
-            sender.sendListCount(R.id.listView, templates2.size());
+            sender.sendListCount(R.id.listView, storedTemplates.size());
             sender.sendListPosition(R.id.listView, templateIndex);
         }
     }

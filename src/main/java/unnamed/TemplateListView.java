@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.media.ToneGenerator;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -24,7 +25,7 @@ public final class TemplateListView extends SmsTemplateBase
 
     /** Bitmap buffer and draw state. */
     private Bitmap buffer;
-    private Canvas canvas2;
+    private Canvas bufferCanvas;
     private boolean pending;
 
     /** Cached touch coordinates. */
@@ -244,7 +245,7 @@ public final class TemplateListView extends SmsTemplateBase
                     {
                         if (throttleElapsed())
                         {
-                            sender.applyTone(27);
+                            sender.applyTone(ToneGenerator.TONE_PROP_PROMPT);
                             // An empty template clears the input instead of appending, which
                             // matches the Cancel label draw() shows for it.
                             if (!TextUtils.isEmpty(templates[templateIndex]))
@@ -266,8 +267,8 @@ public final class TemplateListView extends SmsTemplateBase
 
         buffer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         buffer.setDensity(DisplayMetrics.DENSITY_DEFAULT);
-        canvas2 = new Canvas(buffer);
-        canvas2.drawColor(Color.BLACK);
+        bufferCanvas = new Canvas(buffer);
+        bufferCanvas.drawColor(Color.BLACK);
 
         if (!templateLoaded)
         {
@@ -283,27 +284,27 @@ public final class TemplateListView extends SmsTemplateBase
                     {
                         // draw selection bar
                         if (touchX < 40)
-                            canvas2.drawRect(0, 32 * i, width, 32 * i + 31, selectedPaint);
+                            bufferCanvas.drawRect(0, 32 * i, width, 32 * i + 31, selectedPaint);
                         else
-                            canvas2.drawRect(0, 32 * i, width, 32 * i + 31, highlightPaint);
+                            bufferCanvas.drawRect(0, 32 * i, width, 32 * i + 31, highlightPaint);
                     }
 
                     final String message = templates[templateIndex + i];
                     if (TextUtils.isEmpty(message))
                     {
-                        canvas2.drawText(context.getText(R.string.no_message) + "",
+                        bufferCanvas.drawText(context.getText(R.string.no_message) + "",
                                 2, 16 + 32 * i, textPaint);
                     }
                     else
                     {
-                        canvas2.drawRect(0, 32 * i + 1, 40, 32 * i + 31, overlayPaint);
-                        canvas2.drawText(message, 2, 16 + 32 * i, textPaint);
+                        bufferCanvas.drawRect(0, 32 * i + 1, 40, 32 * i + 31, overlayPaint);
+                        bufferCanvas.drawText(message, 2, 16 + 32 * i, textPaint);
                     }
-                    canvas2.drawLine(0, 32 * i + 32, width, 32 * i + 32, dividerPaint);
+                    bufferCanvas.drawLine(0, 32 * i + 32, width, 32 * i + 32, dividerPaint);
                 }
             }
 
-            canvas2.drawLine(width - 1, 0, width - 1, height, lineSeparatorPaint); // separator line
+            bufferCanvas.drawLine(width - 1, 0, width - 1, height, lineSeparatorPaint); // separator line
 
             // The thumb length is one page's share of the height. A height of 320 with 20
             // templates gives 5 pages and a 64-px thumb.
@@ -311,7 +312,7 @@ public final class TemplateListView extends SmsTemplateBase
             if (templateIndex + 4 >= templates.length)
             {
                 // at the end of the list
-                canvas2.drawLine(width - scrollBarPaint.getStrokeWidth(),
+                bufferCanvas.drawLine(width - scrollBarPaint.getStrokeWidth(),
                         height - scrollHeight,
                         width - scrollBarPaint.getStrokeWidth(),
                         height, scrollBarPaint);
@@ -320,7 +321,7 @@ public final class TemplateListView extends SmsTemplateBase
             {
                 // still scrolling
                 final int startY = ((templateIndex + 3) / 4) * scrollHeight;
-                canvas2.drawLine(width - scrollBarPaint.getStrokeWidth(),
+                bufferCanvas.drawLine(width - scrollBarPaint.getStrokeWidth(),
                         startY, width - scrollBarPaint.getStrokeWidth(), startY + scrollHeight,
                         scrollBarPaint);
             }
@@ -332,7 +333,7 @@ public final class TemplateListView extends SmsTemplateBase
                 templateIndex = templates.length - 1;
 
             // The count is right-aligned at the top edge and 1-based, for example "3/20".
-            canvas2.drawText(context.getText(R.string.templates_num) + " " + (templateIndex + 1)
+            bufferCanvas.drawText(context.getText(R.string.templates_num) + " " + (templateIndex + 1)
                     + "/" + templates.length, width, 16, counterPaint);
 
             // Placeholders are expanded first. The expanded text decides the empty-button case
@@ -343,48 +344,47 @@ public final class TemplateListView extends SmsTemplateBase
             final Bitmap template = Bitmap.createBitmap(width,
                     height - 56, Bitmap.Config.ARGB_8888);
             template.setDensity(DisplayMetrics.DENSITY_DEFAULT);
-            final Canvas canvasTemp = new Canvas(template);
-            canvasTemp.drawColor(0xff444444);
-            final TextView tempView = new TextView(context);
-            final float fontSize = 10.0f;
-            tempView.setTextSize(fontSize);
-            tempView.setTextColor(Color.WHITE);
-            tempView.layout(0, 0, width, height - 56);
-            tempView.setText(message);
-            tempView.draw(canvasTemp);
+            final Canvas templateCanvas = new Canvas(template);
+            templateCanvas.drawColor(0xff444444);
+            final TextView templateView = new TextView(context);
+            templateView.setTextSize(10.0f);
+            templateView.setTextColor(Color.WHITE);
+            templateView.layout(0, 0, width, height - 56);
+            templateView.setText(message);
+            templateView.draw(templateCanvas);
 
-            canvas2.drawBitmap(template, 0, 20, null);
+            bufferCanvas.drawBitmap(template, 0, 20, null);
 
             // The button label follows the template: Cancel when empty, otherwise send or choose
             // depending on whether a recipient is set. It is highlighted while touched.
             if (TextUtils.isEmpty(message))
             {
                 // empty template: cancel button
-                canvas2.drawRect(0, height - 32, width, height, emptyCellPaint);
-                canvas2.drawText("" + context.getText(android.R.string.cancel),
+                bufferCanvas.drawRect(0, height - 32, width, height, emptyCellPaint);
+                bufferCanvas.drawText("" + context.getText(android.R.string.cancel),
                         width / 2, height - 10, centerPaint);
             }
             else if (touchY >= height - 32)
             {
                 // pressed button
-                canvas2.drawRect(0, height - 32, width, height, highlightPaint);
+                bufferCanvas.drawRect(0, height - 32, width, height, highlightPaint);
 
                 final CharSequence text = sender.hasRecipient()
                         ? context.getText(R.string.send_sms)
                         : context.getText(R.string.choose_template);
 
-                canvas2.drawText(text.toString(), width / 2, height - 10, centerPaint);
+                bufferCanvas.drawText(text.toString(), width / 2, height - 10, centerPaint);
             }
             else
             {
                 // normal (not pressed) button
-                canvas2.drawRect(0, height - 32, width, height, selectedPaint);
+                bufferCanvas.drawRect(0, height - 32, width, height, selectedPaint);
 
                 final CharSequence text = sender.hasRecipient()
                         ? context.getText(R.string.send_sms)
                         : context.getText(R.string.choose_template);
 
-                canvas2.drawText(text.toString(), width / 2, height - 10, centerPaint);
+                bufferCanvas.drawText(text.toString(), width / 2, height - 10, centerPaint);
             }
         }
 

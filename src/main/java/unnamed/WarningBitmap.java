@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -13,13 +14,13 @@ import eir.writer.sms.R;
  * Renders a warning layout into a bitmap and shows it as the banner.
  */
 public final class WarningBitmap extends CanvasWidget {
-    private Bitmap bitmap3;
+    private Bitmap warning;
     private int height;
     private int width;
     int layoutId;
 
-    public WarningBitmap(Context c, SmsSender state, boolean wideLayout) {
-        super(c, state);
+    public WarningBitmap(Context c, SmsSender sender, boolean wideLayout) {
+        super(c, sender);
         // wideLayout picks both the size source and the layout, so the bitmap always matches the
         // layout it holds.
         height = wideLayout ? T9KeyboardView.getControlHeight(c) : KeypadBitmap.getControlHeight(c);
@@ -29,8 +30,8 @@ public final class WarningBitmap extends CanvasWidget {
 
     @Override
     final void draw() {
-        bitmap3 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap3.setDensity(160);
+        warning = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        warning.setDensity(DisplayMetrics.DENSITY_DEFAULT);
         LinearLayout parent = new LinearLayout(context);
         parent.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         LinearLayout item = (LinearLayout) LinearLayout.inflate(context, layoutId, parent);
@@ -39,8 +40,8 @@ public final class WarningBitmap extends CanvasWidget {
         item.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         item.layout(0, 0, item.getMeasuredWidth(), item.getMeasuredHeight());
-        item.draw(new Canvas(bitmap3));
-        sender.showBanner(bitmap3);
+        item.draw(new Canvas(warning));
+        sender.showBanner(warning);
     }
 
     @Override

@@ -18,8 +18,7 @@ final class ContactLoader extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        List list = (List)obj;
-        owner.contacts = list;
+        owner.contacts = (List)obj;
     }
 
     final T9SearchBase owner;
@@ -29,7 +28,7 @@ final class ContactLoader extends AsyncTask {
         owner = search;
     }
 
-    ContactLoader(T9SearchBase search, byte b)
+    ContactLoader(T9SearchBase search, byte ignored)
     {
         this(search);
     }

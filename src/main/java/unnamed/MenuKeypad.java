@@ -345,17 +345,17 @@ public final class MenuKeypad extends T9SearchBase
             }
 
             // Same table choice as CompactKeypad, scaled up: 16, 21 or 18.
-            final String currentChartTable = showSecondary ? sender.secondLanguage : "EN";
-            if ("RU".equals(currentChartTable) || "UA".equals(currentChartTable)
-                    || "BE".equals(currentChartTable) || "MK".equals((currentChartTable)))
+            final String currentCharTable = showSecondary ? sender.secondLanguage : "EN";
+            if ("RU".equals(currentCharTable) || "UA".equals(currentCharTable)
+                    || "BE".equals(currentCharTable) || "MK".equals((currentCharTable)))
                 smallPaint.setTextSize(16.0f);
-            else if (null == currentChartTable
-                    || "EL".equals(currentChartTable) || "HE".equals(currentChartTable))
+            else if (null == currentCharTable
+                    || "EL".equals(currentCharTable) || "HE".equals(currentCharTable))
                 smallPaint.setTextSize(21.0f);
             else
                 smallPaint.setTextSize(18.0f);
 
-            final String[] chars = charTables.get(currentChartTable);
+            final String[] chars = charTables.get(currentCharTable);
 
             canvas.drawText("1", offsetX, rowBoundary2 - offsetY, whitePaint);
             canvas.drawText(chars[0], colBoundary1 + offsetX, rowBoundary2 - offsetY, smallPaint);
@@ -389,28 +389,28 @@ public final class MenuKeypad extends T9SearchBase
     @Override
     public final void onOptionsKey()
     {
-        // The base class runs first; the menu is rebuilt on every options key, so it tracks the current
-        // query.
+        // The base class runs first; the menu is rebuilt on every options key, so it tracks the
+        // current query.
         super.onOptionsKey();
 
         final List<Bundle> bundles= new ArrayList<Bundle>();
-        Bundle one;
+        Bundle menuItem;
 
         // Id 0 must stay in step with onMenuItemSelected, where it triggers commitSelection.
         if (input.length() > 0)
         {
             // only offer sending once something has been entered
-            one = new Bundle();
-            one.putInt("menuItemId", 0);
-            one.putString("menuItemText", context.getString(R.string.context_menu_send_sms2));
-            bundles.add(one);
+            menuItem = new Bundle();
+            menuItem.putInt("menuItemId", 0);
+            menuItem.putString("menuItemText", context.getString(R.string.context_menu_send_sms2));
+            bundles.add(menuItem);
         }
 
         // Cancel, id 1, is always offered and always added last.
-        one = new Bundle();
-        one.putInt("menuItemId", 1);
-        one.putString("menuItemText", context.getString(android.R.string.cancel));
-        bundles.add(one);
+        menuItem = new Bundle();
+        menuItem.putInt("menuItemId", 1);
+        menuItem.putString("menuItemText", context.getString(android.R.string.cancel));
+        bundles.add(menuItem);
 
         sender.showMenu(bundles.toArray(new Bundle[bundles.size()]));
     }

@@ -14,7 +14,7 @@ package unnamed;
         this(trie, (byte) 0);
     }
     
-    private TrieNode(final TrieDictionary trie, byte buried) {
+    private TrieNode(final TrieDictionary trie, byte ignored) {
     	this.trie = trie;
         isWord = false;
         // One slot per letter of the owning dictionary's key map, so alphabetSize must be set

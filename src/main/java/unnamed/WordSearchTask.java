@@ -24,10 +24,9 @@ final class WordSearchTask extends AsyncTask {
      * trie, so four 3-letter keys give up to 81 prefixes.
      */
     @Override protected final Object doInBackground(final Object... params) {
-        Object[] words = (Object[]) params;
-    	final String buffer = (String) words[0];
+    	final String buffer = (String) params[0];
         final int wordLength = buffer.length(); 
-        final List suggestions = (List) words[1]; 
+        final List suggestions = (List) params[1]; 
         
         trie.reset();
         for (int i = 0; i < wordLength; i++) {

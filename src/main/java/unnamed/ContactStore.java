@@ -61,9 +61,10 @@ final class ContactStore extends ContactStoreBase {
 
 	/**
 	 * Get a list of contacts with their phone numbers.
-	 * @param params selectable, getPhones, sort, groupRecent, lightData and preferAlt flags.
+	 * @param params selectable, withOrganizations, sortByName, sortByPopularity, allNumbers and
+	 *               preferAlt flags.
 	 *               When selectable is set, loading stops after five contacts.
-	 *               When getPhones is set, organization rows are loaded as well.
+	 *               When withOrganizations is set, organization rows are loaded as well.
 	 * @return List of contacts.
 	 */
 	@Override
@@ -72,20 +73,20 @@ final class ContactStore extends ContactStoreBase {
 		// Exactly six flags are expected, in this order. Fewer throws
 		// ArrayIndexOutOfBoundsException, and a null element throws NullPointerException on
 		// unboxing.
-		boolean selectable   = params[0];
-		boolean getPhones    = params[1];
-		boolean sort         = params[2];
-		boolean groupRecent  = params[3];
-		boolean lightData    = params[4];
-		boolean preferAlt    = params[5];
+		boolean selectable        = params[0];
+		boolean withOrganizations = params[1];
+		boolean sortByName        = params[2];
+		boolean sortByPopularity  = params[3];
+		boolean allNumbers        = params[4];
+		boolean preferAlt         = params[5];
 		
 		final ContentResolver cr = context.getContentResolver();
 		// The CASE maps data2 to a rank that is sorted ascending. For example, data2 12 ranks 0
 		// and data2 2 ranks 1, so both come before data2 1, which ranks 6. Values outside 1 to 20
 		// give NULL, and SQLite sorts NULL first in ascending order.
-		final String sortOrderSingleAccount;
+		final String sortOrder;
 		// Phone types in preferred order.
-		final String organizationPick = "(CASE data2 WHEN 1 THEN 6 WHEN 2 THEN 1 WHEN 3 THEN 7 WHEN 4 THEN 13 WHEN 5 THEN 12" +
+		final String phoneTypeRank = "(CASE data2 WHEN 1 THEN 6 WHEN 2 THEN 1 WHEN 3 THEN 7 WHEN 4 THEN 13 WHEN 5 THEN 12" +
 				" WHEN 6 THEN 8 WHEN 7 THEN 3 WHEN 8 THEN 14 WHEN 9 THEN 5 WHEN 10 THEN 2 WHEN 11 THEN 15 WHEN 12 THEN 0 WHEN 13 THEN 11" +
 				" WHEN 14 THEN 10 WHEN 15 THEN 16 WHEN 16 THEN 17 WHEN 17 THEN 4 WHEN 18 THEN 9 WHEN 19 THEN 18 WHEN 20 THEN 19 END) ASC";
 		
@@ -94,28 +95,28 @@ final class ContactStore extends ContactStoreBase {
 			// The six orderings differ only in their leading keys and in which name column they
 			// sort by. Among rows tied on those keys, super-primary and primary rows come first,
 			// then rows by type rank.
-			if (sort) {
-				sortOrderSingleAccount = "display_name_alt COLLATE UNICODE, is_super_primary DESC, is_primary DESC, " + organizationPick;
-			} else if (groupRecent) {
-				sortOrderSingleAccount = "starred DESC, times_contacted DESC, display_name_alt COLLATE UNICODE, is_super_primary DESC, is_primary DESC, " + organizationPick;
+			if (sortByName) {
+				sortOrder = "display_name_alt COLLATE UNICODE, is_super_primary DESC, is_primary DESC, " + phoneTypeRank;
+			} else if (sortByPopularity) {
+				sortOrder = "starred DESC, times_contacted DESC, display_name_alt COLLATE UNICODE, is_super_primary DESC, is_primary DESC, " + phoneTypeRank;
 			} else {
-				sortOrderSingleAccount = "last_time_contacted DESC, display_name_alt COLLATE UNICODE, is_super_primary DESC, is_primary DESC, " + organizationPick;
+				sortOrder = "last_time_contacted DESC, display_name_alt COLLATE UNICODE, is_super_primary DESC, is_primary DESC, " + phoneTypeRank;
 			}
 		}
 		else {
-			if (sort) {
-				sortOrderSingleAccount = "display_name COLLATE UNICODE, is_super_primary DESC, is_primary DESC, " + organizationPick;
-			} else if (groupRecent) {
-				sortOrderSingleAccount = "starred DESC, times_contacted DESC, display_name COLLATE UNICODE, is_super_primary DESC, is_primary DESC, " + organizationPick;
+			if (sortByName) {
+				sortOrder = "display_name COLLATE UNICODE, is_super_primary DESC, is_primary DESC, " + phoneTypeRank;
+			} else if (sortByPopularity) {
+				sortOrder = "starred DESC, times_contacted DESC, display_name COLLATE UNICODE, is_super_primary DESC, is_primary DESC, " + phoneTypeRank;
 			} else {
-				sortOrderSingleAccount = "last_time_contacted DESC, display_name COLLATE UNICODE, is_super_primary DESC, is_primary DESC, " + organizationPick;
+				sortOrder = "last_time_contacted DESC, display_name COLLATE UNICODE, is_super_primary DESC, is_primary DESC, " + phoneTypeRank;
 			}
 		}
 		
 		final List contacts;
 		// The Data table brings organization rows in the same cursor as phone rows. Both kinds
 		// share contactMap, keyed by contact_id.
-		if (getPhones) {
+		if (withOrganizations) {
 			final String selection;
 			
 			selection = "(mimetype='vnd.android.cursor.item/phone_v2' OR mimetype='vnd.android.cursor.item/organization')" + buildAccountFilter();
@@ -123,7 +124,7 @@ final class ContactStore extends ContactStoreBase {
 					DATA_PROJECTION,
 					selection,
 					chosenAccounts(),
-					sortOrderSingleAccount);
+					sortOrder);
 			
 			if (cursor != null) {
 				// The cursor counts rows, not contacts, so this capacity is only an upper bound.
@@ -218,15 +219,15 @@ final class ContactStore extends ContactStoreBase {
 							// being null on the first phone row.
 							contact.fallbackName = prefix;
 							
-							// Without lightData, only the first phone row and primary rows set the
-							// number, so a primary number replaces the first one. With lightData,
+							// Without allNumbers, only the first phone row and primary rows set the
+							// number, so a primary number replaces the first one. With allNumbers,
 							// every row adds a number.
-							if (contactAdded || lightData || (isPrimary > 0)) {
+							if (contactAdded || allNumbers || (isPrimary > 0)) {
 								final int phoneType = cursor.getInt(2);
 								final String customLabel = cursor.getString(4);
 								final boolean primary = (isPrimary > 0);
 								
-								if (lightData) {
+								if (allNumbers) {
 									contact.addNumber(cursor.getString(3), phoneType, customLabel, primary);
 								} else {
 									contact.setPrimaryNumber(cursor.getString(3), phoneType, customLabel);
@@ -264,7 +265,7 @@ final class ContactStore extends ContactStoreBase {
 										   PHONE_PROJECTION,
 										   "mimetype='vnd.android.cursor.item/phone_v2'" + buildAccountFilter(),
 										   chosenAccounts(),
-										   sortOrderSingleAccount);
+										   sortOrder);
 			
 			if (cursor != null) {
 				final int contactCount = cursor.getCount();
@@ -309,13 +310,13 @@ final class ContactStore extends ContactStoreBase {
 						contact.starred = cursor.getInt(9);
 						contact.lastModified = cursor.getLong(12);
 						
-						// Without lightData, the first row gives the number and any primary row
+						// Without allNumbers, the first row gives the number and any primary row
 						// replaces it.
-						if (lightData || !contact.hasNumbers() || (isPrimary > 0)) {
+						if (allNumbers || !contact.hasNumbers() || (isPrimary > 0)) {
 							final int phoneType = cursor.getInt(2);
 							final String customLabel = cursor.getString(4);
 							
-							if (lightData) {
+							if (allNumbers) {
 								contact.addNumber(cursor.getString(3), phoneType, customLabel, isPrimary > 0);
 							} else {
 								contact.setPrimaryNumber(cursor.getString(3), phoneType, customLabel);

@@ -22,9 +22,7 @@ public final class SetupClickListener implements Preference.OnPreferenceClickLis
 	{
 		// The shared loader is bound to the first context ever passed, which may not be this
 		// activity.
-		final MessageStore contactRetriever = MessageStore.getInstance(activity);
-		
-		SmsPreferenceActivity.setContactLoader(activity, contactRetriever);
+		SmsPreferenceActivity.setContactLoader(activity, MessageStore.getInstance(activity));
 		SmsPreferenceActivity.selectAccounts(activity);
 		
 		// Returning false leaves the click unhandled, so default preference handling still runs.

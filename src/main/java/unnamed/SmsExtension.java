@@ -72,11 +72,11 @@ public final class SmsExtension extends ExtensionBase {
 	}
 	
 	@Override
-	public final boolean matchesExtension(final int columnsPerRow, final int rowsPerExtension) {
-		// Matches when the requested grid equals the control size of either KeypadBitmap or
+	public final boolean matchesExtension(final int width, final int height) {
+		// Matches when the display size equals the control size of either KeypadBitmap or
 		// T9KeyboardView for this context.
-		return columnsPerRow == KeypadBitmap.getControlWidth(context) && rowsPerExtension == KeypadBitmap.getControlHeight(context)
-			|| columnsPerRow == T9KeyboardView.getControlWidth(context) && rowsPerExtension == T9KeyboardView.getControlHeight(context);
+		return width == KeypadBitmap.getControlWidth(context) && height == KeypadBitmap.getControlHeight(context)
+			|| width == T9KeyboardView.getControlWidth(context) && height == T9KeyboardView.getControlHeight(context);
 	}
 
 	@Override

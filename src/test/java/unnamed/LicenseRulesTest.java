@@ -40,7 +40,7 @@ public class LicenseRulesTest extends WatchTestBase {
 
 	@Test
 	public void applicationErrorsAreReportedAndUnknownCodesGetNoAnswer() {
-		final LicenseChecker checker = new LicenseChecker(context, store("a"), WatchJobsTest.APP_KEY);
+		final LicenseChecker checker = new LicenseChecker(context, store("a"), WatchTest.APP_KEY);
 		final Answers answers = new Answers();
 		for (int code : new int[] { 3, 258, 259, 99 }) {
 			final LicenseRequest2 request = new LicenseRequest2(store("a"), new DeviceLimiter(), answers, code, "eir.writer.sms", "1");
@@ -71,13 +71,13 @@ public class LicenseRulesTest extends WatchTestBase {
 		final LicenseStore store = store("a");
 		store.setLicenseResponse(ErrorType.LICENSED);
 		Answers answers = new Answers();
-		new LicenseChecker(context, store, WatchJobsTest.APP_KEY).checkLicense(answers);
+		new LicenseChecker(context, store, WatchTest.APP_KEY).checkLicense(answers);
 		assertEquals(Arrays.<Object>asList("ok"), answers.got);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
 
 		store.setLicenseResponse(ErrorType.ERROR);
 		answers = new Answers();
-		final LicenseChecker checker = new LicenseChecker(context, store, WatchJobsTest.APP_KEY);
+		final LicenseChecker checker = new LicenseChecker(context, store, WatchTest.APP_KEY);
 		checker.checkLicense(answers);
 		assertTrue(answers.got.isEmpty());
 		assertEquals(checker, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0));

@@ -22,8 +22,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** One test a watch job, through the start service and the host's events. */
-public class WatchJobsTest extends WatchTestBase {
+/** One test a use of the watch, through the start service and the host's events. */
+public class WatchTest extends WatchTestBase {
 	/** The app's own public key, as LicenseCheckTask gives it. */
 	static final String APP_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAiWCGDH+NQLRyKIutQnJ40MZwfjkwr9Hk+ZquKglFBB1i2WJc5bLLk3pD0XiQk7WCsqDnVvCvTEOknoR7V/nXdl7DM021LIEThFlouY+4TcoaYtQAGboLhyK8wggdYmAjZgeLYf8BF9iMGjqn5DxG3Rw9gZPDs652iiY4duDXaRI4ygw9rREe91EO9qerL5gEJzeUk8iSBwMrD2JWBspPqH1W4kIuYhs7dD28sl1xW7RlTFqdDXduM0/h+SOG4Zlh8cU0f8XLKpEhZVg3BEhxmBYnZ2OhzqOUueblRz+Z4T+uhIIGw3pUPMZ1zC4mzMNHWYQ8yHlf7/kfNwadOtgLpwIDAQAB";
 

@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** One test a phone job, through the settings activity as the launcher starts it. */
-public class PhoneJobsTest extends WatchTestBase {
+/** One test a use of the settings, through the activity as the launcher starts it. */
+public class PhoneTest extends WatchTestBase {
 	private SmsPreferenceActivity settings;
 
 	@Before

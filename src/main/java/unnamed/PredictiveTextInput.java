@@ -585,20 +585,20 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
                     ? sender.secondLanguage : sender.firstLanguage;
             chars = charTables.get(language);
 
-            String newKey = chars[pendingKey - '2'];
+            String group = chars[pendingKey - '2'];
             if (charTables.containsKey(language + "-ext")) {
                 String[] extra = charTables
                         .get(language + "-ext");
-                newKey += extra[pendingKey - '2'].toUpperCase(currentLocale());
+                group += extra[pendingKey - '2'].toUpperCase(currentLocale());
             }
             if (!capitalizeNext) {
-                newKey = newKey.toLowerCase(currentLocale());
+                group = group.toLowerCase(currentLocale());
             }
 
             cycleIndex = 0;
             // Appends the first letter of the key's group, so the text gains one character per
             // digit in the buffer.
-            text.append(newKey.charAt(cycleIndex));
+            text.append(group.charAt(cycleIndex));
 
             capitalizeNext = false;
         } else if (inputMode == 4 && secondaryPredictor != null) {
@@ -610,15 +610,15 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
             // Multi-tap mode
             String language = inputMode == 3 || inputMode == 4
                     ? sender.secondLanguage : sender.firstLanguage;
-            String[] lc = charTables.get(language);
-            String previousChars = lc[pendingKey - '2'];
-            String[] first = null;
+            String[] table = charTables.get(language);
+            String group = table[pendingKey - '2'];
+            String[] extra = null;
             if (charTables.containsKey(language + "-ext")) {
-                first = charTables.get(language + "-ext");
-                previousChars += first[pendingKey - '2'].toUpperCase(currentLocale());
+                extra = charTables.get(language + "-ext");
+                group += extra[pendingKey - '2'].toUpperCase(currentLocale());
             }
             if (!capitalizeNext) {
-                previousChars = previousChars.toLowerCase(currentLocale());
+                group = group.toLowerCase(currentLocale());
             }
 
             // A repeat tap within 2000 ms replaces the last character with the next one in the
@@ -626,24 +626,24 @@ public abstract class PredictiveTextInput extends T9LocaleBase implements Result
             if (previousKey == pendingKey && System.currentTimeMillis() - lastKeyTime < 2000) {
                 // Cycle forwards through the characters for the current number
                 // key
-                cycleIndex = (cycleIndex + 1) % previousChars.length();
+                cycleIndex = (cycleIndex + 1) % group.length();
                 // If the last character occurs in the group as stored (before lowercasing), the
                 // cycle continues in upper case, since capitalizeNext was already cleared after
                 // the first tap.
-                final boolean matches = (first == null ? lc[pendingKey - '2']
-                        : lc[pendingKey - '2']
-                                + first[pendingKey - '2']
+                final boolean matches = (extra == null ? table[pendingKey - '2']
+                        : table[pendingKey - '2']
+                                + extra[pendingKey - '2']
                                         .toUpperCase(currentLocale()))
                         .indexOf(text.charAt(text.length()
                                 - 1)) >= 0;
-                final String selectedPreviousKey = matches
-                        ? previousChars.toUpperCase(currentLocale())
-                        : previousChars;
+                final String groupInCase = matches
+                        ? group.toUpperCase(currentLocale())
+                        : group;
                 text.setCharAt(text.length() - 1,
-                        selectedPreviousKey.charAt(cycleIndex));
+                        groupInCase.charAt(cycleIndex));
             } else {
                 cycleIndex = 0;
-                text.append(previousChars.charAt(cycleIndex));
+                text.append(group.charAt(cycleIndex));
 
                 // Cleared only on the first tap, so the rest of the cycle does not reapply it.
                 capitalizeNext = false;

@@ -261,19 +261,19 @@ public final class CompactKeypad extends T9SearchBase
 
             // Secondary table only when showSecondary is set, otherwise "EN". Label size is 12 for
             // RU/UA/BE/MK, 18 for null, EL and HE, and 15 for the rest.
-            final String currentCharTable = showSecondary ? sender.secondLanguage : "EN";
-            if ("RU".equals(currentCharTable) || "UA".equals(currentCharTable)
-                    || "BE".equals(currentCharTable) || "MK".equals((currentCharTable)))
+            final String currentChartTable = showSecondary ? sender.secondLanguage : "EN";
+            if ("RU".equals(currentChartTable) || "UA".equals(currentChartTable)
+                    || "BE".equals(currentChartTable) || "MK".equals((currentChartTable)))
                 smallPaint.setTextSize(12.0f);
-            else if (null == currentCharTable
-                    || "EL".equals(currentCharTable) || "HE".equals(currentCharTable))
+            else if (null == currentChartTable
+                    || "EL".equals(currentChartTable) || "HE".equals(currentChartTable))
                 smallPaint.setTextSize(18.0f);
             else
                 smallPaint.setTextSize(15.0f);
 
             // Entries 0..7 label keys 2..9 in order, so a table needs at least eight. Keys 1, *, 0
             // and # keep fixed labels.
-            final String[] chars = charTables.get(currentCharTable);
+            final String[] chars = charTables.get(currentChartTable);
 
             canvas.drawText("1", 21, rowBoundary2 - 4, whitePaint);
             canvas.drawText(chars[0], colBoundary1 + 21, rowBoundary2 - 4, smallPaint);

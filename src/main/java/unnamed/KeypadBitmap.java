@@ -108,50 +108,50 @@ public final class KeypadBitmap extends PredictiveTextInput {
         bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
         canvas = new Canvas(bitmap);
         canvas.drawColor(Color.GRAY);
-        canvas.drawLines(new float[]{0.0f, firstRowEnd, cellHeight, firstRowEnd, 0.0f, secondRowEnd, cellHeight, secondRowEnd, 0.0f, thirdRowEnd, cellHeight, thirdRowEnd}, underlinePaint);
+        canvas.drawLines(new float[]{0.0f, (float) firstRowEnd, (float) cellHeight, (float) firstRowEnd, 0.0f, (float) secondRowEnd, (float) cellHeight, (float) secondRowEnd, 0.0f, (float) thirdRowEnd, (float) cellHeight, (float) thirdRowEnd}, underlinePaint);
         // Column lines start at firstRowEnd so they do not cut through the text band.
-        canvas.drawLines(new float[]{firstColumnEnd, firstRowEnd, firstColumnEnd, cellWidth, secondColumnEnd, firstRowEnd, secondColumnEnd, cellWidth}, underlinePaint);
+        canvas.drawLines(new float[]{(float) firstColumnEnd, (float) firstRowEnd, (float) firstColumnEnd, (float) cellWidth, (float) secondColumnEnd, (float) firstRowEnd, (float) secondColumnEnd, (float) cellWidth}, underlinePaint);
         // The band fill shows the state: selection while a space is pending, plain with the hint
         // when empty, cursor colour while typing.
         if (spacePending) {
-            canvas.drawRect(0.0f, 0.0f, cellHeight, firstRowEnd, selectionPaint);
+            canvas.drawRect(0.0f, 0.0f, (float) cellHeight, (float) firstRowEnd, selectionPaint);
             if (text == null || text.length() == 0) {
                 canvas.drawBitmap(hintBitmap, 0.0f, 0.0f, null);
             }
         } else if (text == null || text.length() <= 0) {
-            canvas.drawRect(0.0f, 0.0f, cellHeight, firstRowEnd, underlinePaint);
+            canvas.drawRect(0.0f, 0.0f, (float) cellHeight, (float) firstRowEnd, underlinePaint);
             canvas.drawBitmap(hintBitmap, 0.0f, 0.0f, null);
         } else {
-            canvas.drawRect(0.0f, 0.0f, cellHeight, firstRowEnd, cursorPaint);
+            canvas.drawRect(0.0f, 0.0f, (float) cellHeight, (float) firstRowEnd, cursorPaint);
         }
         // Only a pending key 1 to 9 is highlighted. Any other value leaves the grid unmarked.
         switch (pendingKey) {
             case '1':
-                canvas.drawRect(0.0f, firstRowEnd, firstColumnEnd, secondRowEnd, selectionPaint);
+                canvas.drawRect(0.0f, (float) firstRowEnd, (float) firstColumnEnd, (float) secondRowEnd, selectionPaint);
                 break;
             case '2':
-                canvas.drawRect(firstColumnEnd, firstRowEnd, secondColumnEnd, secondRowEnd, selectionPaint);
+                canvas.drawRect((float) firstColumnEnd, (float) firstRowEnd, (float) secondColumnEnd, (float) secondRowEnd, selectionPaint);
                 break;
             case '3':
-                canvas.drawRect(secondColumnEnd, firstRowEnd, cellHeight, secondRowEnd, selectionPaint);
+                canvas.drawRect((float) secondColumnEnd, (float) firstRowEnd, (float) cellHeight, (float) secondRowEnd, selectionPaint);
                 break;
             case '4':
-                canvas.drawRect(0.0f, secondRowEnd, firstColumnEnd, thirdRowEnd, selectionPaint);
+                canvas.drawRect(0.0f, (float) secondRowEnd, (float) firstColumnEnd, (float) thirdRowEnd, selectionPaint);
                 break;
             case '5':
-                canvas.drawRect(firstColumnEnd, secondRowEnd, secondColumnEnd, thirdRowEnd, selectionPaint);
+                canvas.drawRect((float) firstColumnEnd, (float) secondRowEnd, (float) secondColumnEnd, (float) thirdRowEnd, selectionPaint);
                 break;
             case '6':
-                canvas.drawRect(secondColumnEnd, secondRowEnd, cellHeight, thirdRowEnd, selectionPaint);
+                canvas.drawRect((float) secondColumnEnd, (float) secondRowEnd, (float) cellHeight, (float) thirdRowEnd, selectionPaint);
                 break;
             case '7':
-                canvas.drawRect(0.0f, thirdRowEnd, firstColumnEnd, cellWidth, selectionPaint);
+                canvas.drawRect(0.0f, (float) thirdRowEnd, (float) firstColumnEnd, (float) cellWidth, selectionPaint);
                 break;
             case '8':
-                canvas.drawRect(firstColumnEnd, thirdRowEnd, secondColumnEnd, cellWidth, selectionPaint);
+                canvas.drawRect((float) firstColumnEnd, (float) thirdRowEnd, (float) secondColumnEnd, (float) cellWidth, selectionPaint);
                 break;
             case '9':
-                canvas.drawRect(secondColumnEnd, thirdRowEnd, cellHeight, cellWidth, selectionPaint);
+                canvas.drawRect((float) secondColumnEnd, (float) thirdRowEnd, (float) cellHeight, (float) cellWidth, selectionPaint);
                 break;
         }
         String[] labels;
@@ -161,17 +161,17 @@ public final class KeypadBitmap extends PredictiveTextInput {
         float end = bodyTextPaint.measureText(toDraw);
         // The caret is a vertical line at the text's end, running from the baseline up to the top
         // of the line.
-        if (bodyTextPaint.measureText(toDraw) <= cellHeight) {
+        if (bodyTextPaint.measureText(toDraw) <= ((float) cellHeight)) {
             canvas.drawText(toDraw, 0.0f, 25.0f, bodyTextPaint);
             canvas.drawLine(end, 25.0f, end, 0.0f, underlinePaint);
-        } else if (bodyTextPaint.measureText(toDraw) <= cellHeight * 2) {
+        } else if (bodyTextPaint.measureText(toDraw) <= ((float) (cellHeight * 2))) {
             int count = toDraw.length();
             StringBuilder line = new StringBuilder();
             i = 0;
             // Characters are appended while the line still fits, so the loop stops one character
             // past the fit. For example, if 10 characters fit and the 11th overflows, i ends at
             // 11: line one is substring(0, 10) and line two starts at index 10.
-            while (i < count && bodyTextPaint.measureText(line.toString()) <= cellHeight) {
+            while (i < count && bodyTextPaint.measureText(line.toString()) <= ((float) cellHeight)) {
                 line.append(toDraw.charAt(i));
                 i++;
             }
@@ -184,14 +184,14 @@ public final class KeypadBitmap extends PredictiveTextInput {
             // Three lines only fit at the smaller size, so the paint shrinks here. It is restored
             // below.
             bodyTextPaint.setTextSize(13.0f);
-            if (bodyTextPaint.measureText(toDraw) <= cellHeight * 3) {
+            if (bodyTextPaint.measureText(toDraw) <= ((float) (cellHeight * 3))) {
                 StringBuilder line;
                 float x;
                 int j;
                 int length = toDraw.length();
                 line = new StringBuilder();
                 i = 0;
-                while (i < length && bodyTextPaint.measureText(line.toString()) <= cellHeight) {
+                while (i < length && bodyTextPaint.measureText(line.toString()) <= ((float) cellHeight)) {
                     line.append(toDraw.charAt(i));
                     i++;
                 }
@@ -200,7 +200,7 @@ public final class KeypadBitmap extends PredictiveTextInput {
                 i--;
                 line = new StringBuilder();
                 j = i;
-                while (j < length && bodyTextPaint.measureText(line.toString()) <= cellHeight) {
+                while (j < length && bodyTextPaint.measureText(line.toString()) <= ((float) cellHeight)) {
                     line.append(toDraw.charAt(j));
                     j++;
                 }
@@ -222,7 +222,7 @@ public final class KeypadBitmap extends PredictiveTextInput {
                 int length = toDraw.length();
                 StringBuilder line = new StringBuilder();
                 i = 0;
-                while (i < length && bodyTextPaint.measureText(line.toString()) <= cellHeight) {
+                while (i < length && bodyTextPaint.measureText(line.toString()) <= ((float) cellHeight)) {
                     line.append(toDraw.charAt(i));
                     i++;
                 }
@@ -230,14 +230,14 @@ public final class KeypadBitmap extends PredictiveTextInput {
                 line = new StringBuilder();
                 // Each line after the first starts at the character that overflowed the one before.
                 j = i - 1;
-                while (j < length && bodyTextPaint.measureText(line.toString()) <= cellHeight) {
+                while (j < length && bodyTextPaint.measureText(line.toString()) <= ((float) cellHeight)) {
                     line.append(toDraw.charAt(j));
                     j++;
                 }
                 canvas.drawText(line.toString().substring(0, line.length() - 1), 0.0f, 19.0f, bodyTextPaint);
                 line = new StringBuilder();
                 i = j - 1;
-                while (i < length && bodyTextPaint.measureText(line.toString()) <= cellHeight) {
+                while (i < length && bodyTextPaint.measureText(line.toString()) <= ((float) cellHeight)) {
                     line.append(toDraw.charAt(i));
                     i++;
                 }
@@ -259,7 +259,7 @@ public final class KeypadBitmap extends PredictiveTextInput {
         // The suggestion sits in the top 12 pixels, the same strip keyAt maps to 'a'. It is drawn
         // only for an index inside the array.
         if (suggestions != null && suggestions.length > suggestionIndex && suggestionIndex >= 0) {
-            canvas.drawText(suggestions[suggestionIndex], cellHeight / 2, 12.0f, hintTextPaint);
+            canvas.drawText(suggestions[suggestionIndex], (float) (cellHeight / 2), 12.0f, hintTextPaint);
         }
         // The dot at the top left is stroked while the next letter will be capitalised and grey
         // otherwise.
@@ -295,30 +295,30 @@ public final class KeypadBitmap extends PredictiveTextInput {
                 toDraw = "?";
                 break;
         }
-        canvas.drawText(toDraw, cellHeight, 12.0f, rightTextPaint);
+        canvas.drawText(toDraw, (float) cellHeight, 12.0f, rightTextPaint);
         // Each label sits 21 px right of its column's left edge and 7 px above its row's bottom
         // edge.
         if (inputMode == 0) {
-            canvas.drawText("1", 21.0f, secondRowEnd - 7, primaryTextPaint);
-            canvas.drawText("2", firstColumnEnd + 21, secondRowEnd - 7, primaryTextPaint);
-            canvas.drawText("3", secondColumnEnd + 21, secondRowEnd - 7, primaryTextPaint);
-            canvas.drawText("4", 21.0f, thirdRowEnd - 7, primaryTextPaint);
-            canvas.drawText("5", firstColumnEnd + 21, thirdRowEnd - 7, primaryTextPaint);
-            canvas.drawText("6", secondColumnEnd + 21, thirdRowEnd - 7, primaryTextPaint);
-            canvas.drawText("7", 21.0f, cellWidth - 7, primaryTextPaint);
-            canvas.drawText("8", firstColumnEnd + 21, cellWidth - 7, primaryTextPaint);
-            canvas.drawText("9/0", secondColumnEnd + 21, cellWidth - 7, primaryTextPaint);
+            canvas.drawText("1", 21.0f, (float) (secondRowEnd - 7), primaryTextPaint);
+            canvas.drawText("2", (float) (firstColumnEnd + 21), (float) (secondRowEnd - 7), primaryTextPaint);
+            canvas.drawText("3", (float) (secondColumnEnd + 21), (float) (secondRowEnd - 7), primaryTextPaint);
+            canvas.drawText("4", 21.0f, (float) (thirdRowEnd - 7), primaryTextPaint);
+            canvas.drawText("5", (float) (firstColumnEnd + 21), (float) (thirdRowEnd - 7), primaryTextPaint);
+            canvas.drawText("6", (float) (secondColumnEnd + 21), (float) (thirdRowEnd - 7), primaryTextPaint);
+            canvas.drawText("7", 21.0f, (float) (cellWidth - 7), primaryTextPaint);
+            canvas.drawText("8", (float) (firstColumnEnd + 21), (float) (cellWidth - 7), primaryTextPaint);
+            canvas.drawText("9/0", (float) (secondColumnEnd + 21), (float) (cellWidth - 7), primaryTextPaint);
         } else if (inputMode == 5) {
             // EMOTICONS needs at least nine entries, one for each key.
-            canvas.drawText(EMOTICONS[0], 21.0f, secondRowEnd - 7, primaryTextPaint);
-            canvas.drawText(EMOTICONS[1], firstColumnEnd + 21, secondRowEnd - 7, primaryTextPaint);
-            canvas.drawText(EMOTICONS[2], secondColumnEnd + 21, secondRowEnd - 7, primaryTextPaint);
-            canvas.drawText(EMOTICONS[3], 21.0f, thirdRowEnd - 7, primaryTextPaint);
-            canvas.drawText(EMOTICONS[4], firstColumnEnd + 21, thirdRowEnd - 7, primaryTextPaint);
-            canvas.drawText(EMOTICONS[5], secondColumnEnd + 21, thirdRowEnd - 7, primaryTextPaint);
-            canvas.drawText(EMOTICONS[6], 21.0f, cellWidth - 7, primaryTextPaint);
-            canvas.drawText(EMOTICONS[7], firstColumnEnd + 21, cellWidth - 7, primaryTextPaint);
-            canvas.drawText(EMOTICONS[8], secondColumnEnd + 21, cellWidth - 7, primaryTextPaint);
+            canvas.drawText(EMOTICONS[0], 21.0f, (float) (secondRowEnd - 7), primaryTextPaint);
+            canvas.drawText(EMOTICONS[1], (float) (firstColumnEnd + 21), (float) (secondRowEnd - 7), primaryTextPaint);
+            canvas.drawText(EMOTICONS[2], (float) (secondColumnEnd + 21), (float) (secondRowEnd - 7), primaryTextPaint);
+            canvas.drawText(EMOTICONS[3], 21.0f, (float) (thirdRowEnd - 7), primaryTextPaint);
+            canvas.drawText(EMOTICONS[4], (float) (firstColumnEnd + 21), (float) (thirdRowEnd - 7), primaryTextPaint);
+            canvas.drawText(EMOTICONS[5], (float) (secondColumnEnd + 21), (float) (thirdRowEnd - 7), primaryTextPaint);
+            canvas.drawText(EMOTICONS[6], 21.0f, (float) (cellWidth - 7), primaryTextPaint);
+            canvas.drawText(EMOTICONS[7], (float) (firstColumnEnd + 21), (float) (cellWidth - 7), primaryTextPaint);
+            canvas.drawText(EMOTICONS[8], (float) (secondColumnEnd + 21), (float) (cellWidth - 7), primaryTextPaint);
         } else {
             // Modes 3 and 4 use the second language and all other letter modes the first.
             String lang = (inputMode == 3 || inputMode == 4) ? sender.secondLanguage : sender.firstLanguage;
@@ -336,15 +336,15 @@ public final class KeypadBitmap extends PredictiveTextInput {
             for (i = 0; i <= 7; i++) {
                 labels[i] = capitalizeNext ? charMap[i] : charMap[i].toLowerCase(currentLocale());
             }
-            canvas.drawText(".,?!", 21.0f, secondRowEnd - 7, labelTextPaint);
-            canvas.drawText(labels[0], firstColumnEnd + 21, secondRowEnd - 7, labelTextPaint);
-            canvas.drawText(labels[1], secondColumnEnd + 21, secondRowEnd - 7, labelTextPaint);
-            canvas.drawText(labels[2], 21.0f, thirdRowEnd - 7, labelTextPaint);
-            canvas.drawText(labels[3], firstColumnEnd + 21, thirdRowEnd - 7, labelTextPaint);
-            canvas.drawText(labels[4], secondColumnEnd + 21, thirdRowEnd - 7, labelTextPaint);
-            canvas.drawText(labels[5], 21.0f, cellWidth - 7, labelTextPaint);
-            canvas.drawText(labels[6], firstColumnEnd + 21, cellWidth - 7, labelTextPaint);
-            canvas.drawText(labels[7], secondColumnEnd + 21, cellWidth - 7, labelTextPaint);
+            canvas.drawText(".,?!", 21.0f, (float) (secondRowEnd - 7), labelTextPaint);
+            canvas.drawText(labels[0], (float) (firstColumnEnd + 21), (float) (secondRowEnd - 7), labelTextPaint);
+            canvas.drawText(labels[1], (float) (secondColumnEnd + 21), (float) (secondRowEnd - 7), labelTextPaint);
+            canvas.drawText(labels[2], 21.0f, (float) (thirdRowEnd - 7), labelTextPaint);
+            canvas.drawText(labels[3], (float) (firstColumnEnd + 21), (float) (thirdRowEnd - 7), labelTextPaint);
+            canvas.drawText(labels[4], (float) (secondColumnEnd + 21), (float) (thirdRowEnd - 7), labelTextPaint);
+            canvas.drawText(labels[5], 21.0f, (float) (cellWidth - 7), labelTextPaint);
+            canvas.drawText(labels[6], (float) (firstColumnEnd + 21), (float) (cellWidth - 7), labelTextPaint);
+            canvas.drawText(labels[7], (float) (secondColumnEnd + 21), (float) (cellWidth - 7), labelTextPaint);
         }
         sender.showBanner(bitmap);
         // The bitmap is recycled as soon as showBanner returns, so showBanner must not keep it.

@@ -345,17 +345,17 @@ public final class MenuKeypad extends T9SearchBase
             }
 
             // Same table choice as CompactKeypad, scaled up: 16, 21 or 18.
-            final String currentCharTable = showSecondary ? sender.secondLanguage : "EN";
-            if ("RU".equals(currentCharTable) || "UA".equals(currentCharTable)
-                    || "BE".equals(currentCharTable) || "MK".equals((currentCharTable)))
+            final String currentChartTable = showSecondary ? sender.secondLanguage : "EN";
+            if ("RU".equals(currentChartTable) || "UA".equals(currentChartTable)
+                    || "BE".equals(currentChartTable) || "MK".equals((currentChartTable)))
                 smallPaint.setTextSize(16.0f);
-            else if (null == currentCharTable
-                    || "EL".equals(currentCharTable) || "HE".equals(currentCharTable))
+            else if (null == currentChartTable
+                    || "EL".equals(currentChartTable) || "HE".equals(currentChartTable))
                 smallPaint.setTextSize(21.0f);
             else
                 smallPaint.setTextSize(18.0f);
 
-            final String[] chars = charTables.get(currentCharTable);
+            final String[] chars = charTables.get(currentChartTable);
 
             canvas.drawText("1", offsetX, rowBoundary2 - offsetY, whitePaint);
             canvas.drawText(chars[0], colBoundary1 + offsetX, rowBoundary2 - offsetY, smallPaint);
@@ -394,23 +394,23 @@ public final class MenuKeypad extends T9SearchBase
         super.onOptionsKey();
 
         final List<Bundle> bundles= new ArrayList<Bundle>();
-        Bundle menuItem;
+        Bundle one;
 
         // Id 0 must stay in step with onMenuItemSelected, where it triggers commitSelection.
         if (input.length() > 0)
         {
             // only offer sending once something has been entered
-            menuItem = new Bundle();
-            menuItem.putInt("menuItemId", 0);
-            menuItem.putString("menuItemText", context.getString(R.string.context_menu_send_sms2));
-            bundles.add(menuItem);
+            one = new Bundle();
+            one.putInt("menuItemId", 0);
+            one.putString("menuItemText", context.getString(R.string.context_menu_send_sms2));
+            bundles.add(one);
         }
 
         // Cancel, id 1, is always offered and always added last.
-        menuItem = new Bundle();
-        menuItem.putInt("menuItemId", 1);
-        menuItem.putString("menuItemText", context.getString(android.R.string.cancel));
-        bundles.add(menuItem);
+        one = new Bundle();
+        one.putInt("menuItemId", 1);
+        one.putString("menuItemText", context.getString(android.R.string.cancel));
+        bundles.add(one);
 
         sender.showMenu(bundles.toArray(new Bundle[bundles.size()]));
     }

@@ -544,22 +544,22 @@ import eir.writer.sms.R;
         final List<Bundle> menuItems = new ArrayList<Bundle>();
         if(text.length() > 0) {
 			if(sender.hasRecipient()) {
-	            final Bundle menuItem = new Bundle();
-	            menuItem.putInt("menuItemId", 2);
-	            menuItem.putString("menuItemText", context.getString(R.string.context_menu_send_sms2));
-	            menuItems.add(menuItem);
+	            final Bundle bundle2 = new Bundle();
+	            bundle2.putInt("menuItemId", 2);
+	            bundle2.putString("menuItemText", context.getString(R.string.context_menu_send_sms2));
+	            menuItems.add(bundle2);
 			} else {
-	            final Bundle menuItem = new Bundle();
-	            menuItem.putInt("menuItemId", 1);
-	            menuItem.putString("menuItemText", context.getString(R.string.context_menu_choose));
-	            menuItems.add(menuItem);
+	            final Bundle bundle2 = new Bundle();
+	            bundle2.putInt("menuItemId", 1);
+	            bundle2.putString("menuItemText", context.getString(R.string.context_menu_choose));
+	            menuItems.add(bundle2);
 			}
 		}
 		
-        final Bundle menuItem = new Bundle();
-        menuItem.putInt("menuItemId", 0);
-        menuItem.putString("menuItemText", context.getString(R.string.context_menu_templates));
-        menuItems.add(menuItem);
+        final Bundle bundle1 = new Bundle();
+        bundle1.putInt("menuItemId", 0);
+        bundle1.putString("menuItemText", context.getString(R.string.context_menu_templates));
+        menuItems.add(bundle1);
         
         sender.showMenu(menuItems.toArray(new Bundle[menuItems.size()]));
     }

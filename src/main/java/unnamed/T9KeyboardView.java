@@ -59,8 +59,8 @@ import eir.writer.sms.R;
         rightTextPaint.setTextSize(18);
         
         hintBitmap = Bitmap.createBitmap(cellHeight, keypadTop, Bitmap.Config.ARGB_8888);
-        // This bitmap and the one built in draw both use density 160, so drawing hintBitmap onto the
-        // draw canvas does not rescale it.
+        // This bitmap and the one built in draw both use density 160, so drawing hintBitmap onto
+        // the draw canvas does not rescale it.
         hintBitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
         final Canvas hintCanvas = new Canvas(hintBitmap);
         final TextView textview = new TextView(context);

@@ -267,9 +267,9 @@ public abstract class T9SearchBase extends T9LocaleBase {
 
 
     /**
-     * Digits play their DTMF tones, '*' plays S, '#' plays P, backspace ('c') plays ACK, clear ('a')
-     * plays NACK and space plays PROMPT. Clear and space vibrate 200 ms instead of 100. Any other
-     * key plays tone -1.
+     * Digits play their DTMF tones, '*' plays S, '#' plays P, backspace ('c') plays ACK, clear
+     * ('a') plays NACK and space plays PROMPT. Clear and space vibrate 200 ms instead of 100. Any
+     * other key plays tone -1.
      */
     protected final void playKeyTone(char key) {
         int tone = -1;

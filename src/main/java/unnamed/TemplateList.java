@@ -16,8 +16,8 @@ public final class TemplateList extends SmsTemplateBase {
     private List storedTemplates;
 
     /**
-     * Copies the inherited templates array without its null slots. View positions index storedTemplates
-     * directly, so they never hit a gap.
+     * Copies the inherited templates array without its null slots. View positions index
+     * storedTemplates directly, so they never hit a gap.
      */
     public TemplateList(Context c, SmsSender sender) {
         super(c, sender);
